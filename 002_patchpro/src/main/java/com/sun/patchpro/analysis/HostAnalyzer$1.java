@@ -1,0 +1,5 @@
+package com.sun.patchpro.analysis;
+
+/* synthetic class */ class HostAnalyzer$1
+{
+}

@@ -1,0 +1,7 @@
+package com.sun.patchpro.util;
+
+import java.net.URL;
+
+public interface URLViewer {
+	public void view(URL url);
+}
