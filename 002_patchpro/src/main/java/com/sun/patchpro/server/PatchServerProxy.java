@@ -76,6 +76,7 @@ public class PatchServerProxy
 	    // accessible no-argument constructor.
 	    implClass = Class.forName(adaptor);
 	    provider = (PatchServiceProvider) implClass.newInstance();
+	    provider.configure(properties);
 
 	} catch(ClassNotFoundException cnfe) {
 	    // Each loading failure is logged and then rethrown as the unchecked
