@@ -305,14 +305,14 @@ private void initializeProgress(int patchTotal)
 private void incrementProgress()
 {
     loadedPatchCount++;
-    // With a patch.count of 0, onePercent is 0, so every patch fires an event. The float division
-    // by zero then casts progress to Integer.MAX_VALUE.
+    // With a patch.count of 0, onePercent is 0, so every patch fires an event. Progress is capped
+    // at 100, also when there are more rows than patch.count says.
     if (loadedPatchCount > currentThreshold)
       {
     	currentThreshold = currentThreshold + onePercent * 5.0f;
 
     	progress =
-            (int)(loadedPatchCount / totalPatchCount * 100.0);
+            (int)Math.min(100.0, loadedPatchCount / totalPatchCount * 100.0);
 
 
         dispatchProgressEvent( 
@@ -410,7 +410,7 @@ private void incrementProgress()
 	  	    downloader.close();
 		}
                 if (patchBaseDB != null) {patchBaseDB.closeDatabase();}
-                if (patchBaseDB != null) {realizationDB.closeDatabase();}
+                if (realizationDB != null) {realizationDB.closeDatabase();}
             } catch (Throwable e2) {
                 log.println(this, 2, "MemoryPatchDBBuilder.transferFile: Unexpected throwable " + e2.toString() + " thrown with message " + e2.getMessage() + ".");
                 throw new DatabaseError("odd throwable");

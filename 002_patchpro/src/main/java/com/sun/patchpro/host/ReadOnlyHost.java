@@ -20,6 +20,8 @@ public interface ReadOnlyHost extends ReluctantHost {
 	 */
 	public String getPatchRev(String patchID);
 
+	public String getLatestPatchRev(String patchID);
+
 	public Enumeration getAllRealizations();
 
 	public Enumeration getRealizations();

@@ -243,6 +243,7 @@ class InterpretPatchListExpression implements PatchListExpressionTreeVisitor {
                 // A version is echoed only when the host knows the package. Otherwise nothing is
                 // printed and the result is false.
                 env.echo(version);
+                env.echo(" ");
                 env.exitCode(trueExit);
             } else {
                 env.exitCode(trueExit + 1);
@@ -262,7 +263,7 @@ class InterpretPatchListExpression implements PatchListExpressionTreeVisitor {
             /* thank god we can assume a nice plain-old-word for test */
             String patch_name = ((ASTAWord) node.jjtGetChild(0)).getName();
             /* try to get the real version */
-            version = env.getHost().getPatchRev(patch_name);
+            version = env.getHost().getLatestPatchRev(patch_name);
             /* exit code depends on whether the host knows a revision
              * for the patch
              */
@@ -270,6 +271,7 @@ class InterpretPatchListExpression implements PatchListExpressionTreeVisitor {
                 // This follows the same rule as the package version. An unknown patch prints
                 // nothing and yields false.
                 env.echo(version);
+                env.echo(" ");
                 env.exitCode(trueExit);
             } else {
                 env.exitCode(trueExit + 1);
@@ -300,6 +302,7 @@ class InterpretPatchListExpression implements PatchListExpressionTreeVisitor {
                 // InterpretError.
                 version = real.getVersion().getVersion(); // no null checking in first one
                 env.echo(version);
+                env.echo(" ");
                 env.exitCode(trueExit);
             } else {
                 env.exitCode(trueExit + 1);
@@ -316,6 +319,7 @@ class InterpretPatchListExpression implements PatchListExpressionTreeVisitor {
             EnvState env = (EnvState) state;
             // The query commands always report true. They echo whatever the host returns.
             env.echo(env.getHost().getOperatingSystem());
+            env.echo(" ");
             env.exitCode(trueExit);
         } catch (Exception local_exception) {
             throw new InterpretError("Failure in OsName: " + local_exception.getMessage());
@@ -328,6 +332,7 @@ class InterpretPatchListExpression implements PatchListExpressionTreeVisitor {
         try {
             EnvState env = (EnvState) state;
             env.echo(env.getHost().getOSRelease());
+            env.echo(" ");
             env.exitCode(trueExit);
         } catch (Exception local_exception) {
             throw new InterpretError("Failure in OsVersion: " + local_exception.getMessage());
@@ -339,6 +344,7 @@ class InterpretPatchListExpression implements PatchListExpressionTreeVisitor {
         try {
             EnvState env = (EnvState) state;
             env.echo(env.getHost().getPlatform());
+            env.echo(" ");
             env.exitCode(trueExit);
         } catch (Exception local_exception) {
             throw new InterpretError("Failure in Platform: " + local_exception.getMessage());
@@ -390,7 +396,7 @@ class InterpretPatchListExpression implements PatchListExpressionTreeVisitor {
             String revision = pid.getRevision();
             String baseid = pid.getBasecode();
             // get the revision number of the thing we're interested in
-            patch_in_host = host.getPatchRev(baseid);
+            patch_in_host = host.getLatestPatchRev(baseid);
             if (patch_in_host != null) {
                 // Revisions are compared as integers, so "07" equals "7" and "10" beats "9". For
                 // example, host 10 against wanted 07 gives true. A non-numeric revision throws and
