@@ -10,7 +10,7 @@ import java.io.StringWriter;
  * facility is set with setLogger; until one is set, messages are
  * discarded.
  */
-public class PatchProLog {
+public class PatchProLog implements Log {
 
     /** Message contstants */
     public static final int EMERGENCY = 0;

@@ -22,6 +22,11 @@ import java.util.Vector;
 public class Manipulator implements Manipulable {
     private static final String NO_PATCH_FOUND = "Could not find patch in source directory.";
 
+    /**
+     * Image suffixes; the index of the one found gives the image type 10 + index.
+     */
+    private static final String[] suffixArray = {".jar", ".zip", ".tar", ".tar.Z"};
+
     protected PatchProProperties properties = null;
     protected PatchProLog log = null;
     protected File backoutDirectory = null;

@@ -2,7 +2,6 @@ package com.sun.patchpro.util;
 
 import com.sun.cc.platform.clientsignature.CNSClientSignature;
 import com.sun.cc.platform.clientsignature.CNSSignException;
-import com.sun.net.ssl.HttpsURLConnection;
 import com.sun.patchpro.log.PatchProLog;
 import com.sun.patchpro.model.PatchProProperties;
 import com.sun.patchpro.security.SSLTunnelSocketFactory;
@@ -20,7 +19,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * InputStream over a URL connection that sends a signed Authorization header and reports progress
@@ -538,8 +537,7 @@ public class Downloader extends InputStream {
 		StringBuffer authrBuff = new StringBuffer();
 		String userPassword = null;
 		authrBuff.append(username).append(':').append(pswd);
-		BASE64Encoder encoder = new BASE64Encoder();
-		userPassword = encoder.encode(authrBuff.toString().getBytes());
+		userPassword = java.util.Base64.getEncoder().encodeToString(authrBuff.toString().getBytes());
 
 		this.connection.setRequestProperty("Authorization", "Basic "
 				+ userPassword);
