@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Collection;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -34,7 +35,7 @@ public final class PatchProSetup implements PatchProListener {
 
     // valid option string for the command
     private static final String validArgs =
-        "o:DW:M:s:Cd:b:q:P:a;A:m:p;Hx;c:z:u;U;hy:i:L=:@:!:";
+        "o:DW:M:s:Cd:b:q:P:a;A:m:p;Hx;c:z:u;U;hyi:L=:@:!:";
                   
     // strings - possible patch type
     private static final String [] validPatchTypes = 
@@ -481,6 +482,16 @@ public final class PatchProSetup implements PatchProListener {
             }
             else
             {
+                // Reading a missing configuration file throws, so it is reported here.
+                File confFile = new File( InstallationParameters.getInstance().getUserConfigFilePath() );
+                if ( !confFile.exists() )
+                {
+                    System.err.println
+                        ( new LocalizedMessages( Locale.getDefault() ).getMessage(
+                              "noConfigurationFile",
+                              "Configuration file was not found -" ) + " " + confFile );
+                    System.exit( 1 );
+                }
                 props = PatchProProperties.getInstance(); 
                 if ( configFile != null )
                     props.useAlternate( configFile );
@@ -581,7 +592,7 @@ public final class PatchProSetup implements PatchProListener {
             }
 
             // if not just listing anything, verify the configuration file is writable
-            if ( ( listElem == null )
+            if ( ( listElem == null ) && !LFlag
                  && !___Default_Conf_File__.canWrite() )
             {
                 System.err.println
@@ -1000,7 +1011,7 @@ public final class PatchProSetup implements PatchProListener {
 
                 try
                 {
-                    properties.update( property, dir );
+                    this.updateAppropriateProperty( property, dir );
                 }
                 catch ( PatchPropertyException e )
                 {
@@ -1049,7 +1060,7 @@ public final class PatchProSetup implements PatchProListener {
                 
                 try
                 {
-                    properties.update( property, dir );
+                    this.updateAppropriateProperty( property, dir );
                 }
                 catch ( PatchPropertyException e )
                 {
@@ -1098,7 +1109,7 @@ public final class PatchProSetup implements PatchProListener {
                 
                 try
                 {
-                    properties.update( property, dir );
+                    this.updateAppropriateProperty( property, dir );
                 }
                 catch ( PatchPropertyException e )
                 {
@@ -1209,7 +1220,7 @@ public final class PatchProSetup implements PatchProListener {
                 this.setAppropriateProperty( property, url );
                 try
                 {
-                    properties.update( property, url );
+                    this.updateAppropriateProperty( property, url );
                 }
                 catch ( PatchPropertyException e )
                 {
@@ -1256,15 +1267,15 @@ public final class PatchProSetup implements PatchProListener {
                     try
                     {
                         this.setAppropriateProperty( property, email );
-                        properties.update( property, email );
+                        this.updateAppropriateProperty( property, email );
 
                         property = "patchpro.download.email";
                         this.setAppropriateProperty( property, email );
-                        properties.update( property, email );
+                        this.updateAppropriateProperty( property, email );
 
                         property = "patchpro.install.email";
                         this.setAppropriateProperty( property, email );
-                        properties.update( property, email );
+                        this.updateAppropriateProperty( property, email );
                     }
                     catch ( PatchPropertyException e )
                     {
@@ -1330,7 +1341,7 @@ public final class PatchProSetup implements PatchProListener {
                 
                 try
                 {
-                    properties.update( property, type );
+                    this.updateAppropriateProperty( property, type );
                 }
                 catch ( PatchPropertyException e )
                 {
@@ -1389,7 +1400,7 @@ public final class PatchProSetup implements PatchProListener {
                 
                 try
                 {
-                    properties.update( property, type );
+                    this.updateAppropriateProperty( property, type );
                 }
                 catch ( PatchPropertyException e )
                 {
@@ -1741,8 +1752,8 @@ public final class PatchProSetup implements PatchProListener {
                 
             try 
             {
-                properties.update( host, proxyHost );
-                properties.update( port, proxyPort );
+                this.updateAppropriateProperty( host, proxyHost );
+                this.updateAppropriateProperty( port, proxyPort );
             }
             catch ( PatchPropertyException e ) 
             {
@@ -1813,7 +1824,7 @@ public final class PatchProSetup implements PatchProListener {
                 this.setAppropriateProperty( property, userName );
                 try
                 {
-                    properties.update( property, userName );
+                    this.updateAppropriateProperty( property, userName );
                 }
                 catch ( PatchPropertyException e )
                 {
@@ -1852,6 +1863,22 @@ public final class PatchProSetup implements PatchProListener {
         }
         else
             properties.setProperty( property, value );
+    }
+
+    /**
+     * Writes the value the way setAppropriateProperty sets it: with an -o association, under the
+     * class-specific and the host-specific name, otherwise under the plain name.
+     */
+    private void updateAppropriateProperty( String property, String value )
+        throws PatchPropertyException
+    {
+        if ( hasAssociate )
+        {
+            properties.update( property + "/" + associateStr, value );
+            properties.update( property + "@" + associateStr, value );
+        }
+        else
+            properties.update( property, value );
     }
 
     /**

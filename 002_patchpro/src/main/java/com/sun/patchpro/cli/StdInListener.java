@@ -62,7 +62,7 @@ public class StdInListener extends Thread {
 	public StdInListener() {
 		properties = PatchProProperties.getInstance();
 		// Debug output is enabled only when the property is exactly "true".
-		debug = (properties.getProperty("patchpro.debug.default", "false").equals("true"));
+		debug = (properties.getProperty("patchpro.debug", "false").equals("true"));
 	}
 
 	private void printMsg(String msg) {

@@ -106,7 +106,7 @@ public class ApplicationLog implements Log {
             // FileNotFoundException is a subclass of IOException. This clause must stay ahead of
             // the IOException clause to be reached.
             try {
-                createFileLogger();
+                createFailSafeLogger();
                 ((PatchProLog) delegate).printStackTrace(delegate, PatchProLog.ERROR, ex);
             } catch (Exception exx) {
                 // No logger exists yet, so setup failures can only go to stderr.
@@ -354,8 +354,8 @@ public class ApplicationLog implements Log {
         //  lines, each written separately
         String[] subRecords = breakUp(message, LINES_PER_RECORD );
 
-        // Make sure that the receiver is correct
-        if (!isSystemLogger) {
+        // Make sure that the receiver is correct: without a log file, the fail-safe delegate
+        if (!isSystemLogger && (raFile != null || writeToStdOut)) {
             //  see if the correct level has been set
             if (level <= logLevel) {
                 // Check if output has to be redirected to stdout. If so,
@@ -421,42 +421,42 @@ public class ApplicationLog implements Log {
                                 // Start reading from the beginning of the file
                                 raFile.seek(0);
 
+                                // drop one old line for each line of the record, once
                                 for (int i1 = 0; i1 < tokens; i1++) {
                                     // Have to add "+1" because of newline char(s) in the raFile
                                     line = raFile.readLine();
                                     if (line != null) {
                                         seek = seek + line.length() + 1;
                                     }
-                                    raFile.seek(seek);
-                                    byte[] buffer = new byte[(int) fileSize - seek];
-
-                                    // Create the tmp file that we're going to write
-                                    File tmpFile = new File(filename + ".tmp");
-                                    tmpFile.createNewFile();
-                                    RandomAccessFile tmpRaFile = new RandomAccessFile(tmpFile, "rw");
-
-                                    // Now, copy the rest of "filename" into the tmp file
-                                    raFile.readFully(buffer);
-                                    tmpRaFile.write(buffer, 0, buffer.length);
-                                    tmpRaFile.writeBytes(logMessage);
-
-                                    tmpRaFile.close();
-                                    raFile.close();
-
-                                    // Now, rename the "tmpfile" to "file"
-                                    tmpFile.renameTo(new File(filename));
-
-                                    // Create a new file and reader
-                                    ApplicationLog.file = new File(filename);
-                                    if (!ApplicationLog.file.exists()) {
-                                        ApplicationLog.file.createNewFile();
-                                    }
-                                    // raFile was closed above and must be reopened before the next
-                                    // iteration or the next record reads or writes it.
-                                    raFile = new RandomAccessFile(ApplicationLog.file, "rw");
-                                    reader = null;
-                                    line = null;
                                 }
+                                seek = (int) Math.min(seek, fileSize);
+                                raFile.seek(seek);
+                                byte[] buffer = new byte[(int) fileSize - seek];
+
+                                // Create the tmp file that we're going to write
+                                File tmpFile = new File(filename + ".tmp");
+                                tmpFile.createNewFile();
+                                RandomAccessFile tmpRaFile = new RandomAccessFile(tmpFile, "rw");
+
+                                // Now, copy the rest of "filename" into the tmp file, then the record
+                                raFile.readFully(buffer);
+                                tmpRaFile.write(buffer, 0, buffer.length);
+                                tmpRaFile.writeBytes(logMessage);
+
+                                tmpRaFile.close();
+                                raFile.close();
+
+                                // Now, rename the "tmpfile" to "file"
+                                tmpFile.renameTo(new File(filename));
+
+                                // Create a new file and reader
+                                ApplicationLog.file = new File(filename);
+                                if (!ApplicationLog.file.exists()) {
+                                    ApplicationLog.file.createNewFile();
+                                }
+                                // raFile was closed above and must be reopened before the next
+                                // record reads or writes it.
+                                raFile = new RandomAccessFile(ApplicationLog.file, "rw");
 
                             } else {
                                 // Seeks to the end so the record is appended after the existing

@@ -56,8 +56,8 @@ public class PatchProProperties {
      * Thread.sleep takes milliseconds, so each wait in createCFGLock lasts STEP ms. TIMEOUT / STEP
      * = 10 waits at most before the lock is given up on.
      */
-    private static final long STEP = 500000L;
-    private static final long TIMEOUT = 5000000L;
+    private static final long STEP = 500L;
+    private static final long TIMEOUT = 5000L;
 
     /* a reference to a PatchProProperties object */
     private static PatchProProperties ppprops = null;
@@ -311,7 +311,7 @@ public class PatchProProperties {
                 "The " + key + " property does not exist.");
         }
 
-        String isSecret = defaultProps.getProperty(key + SECRET);
+        String isSecret = defaultProps.getProperty(baseKey(key) + SECRET);
         File file = null;
         String comment;
         // Keys whose .secret attribute is exactly "true" go to the secret file with its header;
@@ -432,7 +432,7 @@ public class PatchProProperties {
             return;
         }
 
-        String isSecret = defaultProps.getProperty(key + SECRET);
+        String isSecret = defaultProps.getProperty(baseKey(key) + SECRET);
         File file = null;
         String comment;
         if (isSecret != null && isSecret.equals("true")) {
