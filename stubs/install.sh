@@ -4,7 +4,8 @@
 #   /usr/lib/patch         the exploded classes dir (on the class path, installparm.classes.dir),
 #                          lib/ with the jars, the schedule script and SUNOSTTY.so
 #   /etc/patch             patch.conf and secret.conf (kept when present)
-#   /var/sadm/swimages, /sbin/sh, telnet and crontab (Debian's telnet and cron packages)
+#   /var/sadm/swimages, /sbin/sh, telnet and crontab (Debian's telnet and cron packages), and
+#                          the system log (Debian's rsyslog, started when /dev/log is missing)
 #   /opt/stubs/bin         the stand-in commands of stubs/bin (ccr keeps /var/opt/stubs/ccr.conf)
 #   /usr/sbin/pprosetup, /usr/sbin/pprosvc
 set -e
@@ -15,9 +16,14 @@ STUBBIN=/opt/stubs/bin
 CCRSTORE=/var/opt/stubs/ccr.conf
 JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 
-if ! command -v crontab >/dev/null || ! command -v telnet >/dev/null; then
+if ! command -v crontab >/dev/null || ! command -v telnet >/dev/null || ! command -v rsyslogd >/dev/null; then
     export DEBIAN_FRONTEND=noninteractive
-    apt-get install -y -qq cron telnet >/dev/null || { apt-get update -qq && apt-get install -y -qq cron telnet >/dev/null; }
+    apt-get install -y -qq cron telnet rsyslog >/dev/null || { apt-get update -qq && apt-get install -y -qq cron telnet rsyslog >/dev/null; }
+fi
+# the system log that /usr/bin/logger writes to, without messages to users' terminals
+if [ ! -S /dev/log ]; then
+    sed -i '/omusrmsg/d' /etc/rsyslog.conf
+    rsyslogd
 fi
 [ -e /sbin/sh ] || ln -s /bin/sh /sbin/sh
 mkdir -p /var/sadm/swimages /etc/patch "$STUBBIN" "$(dirname "$CCRSTORE")"

@@ -354,15 +354,16 @@ public class ApplicationLog implements Log {
         //  lines, each written separately
         String[] subRecords = breakUp(message, LINES_PER_RECORD );
 
-        // Make sure that the receiver is correct: without a log file, the fail-safe delegate
-        if (!isSystemLogger && (raFile != null || writeToStdOut)) {
+        // Make sure that the receiver is correct
+        if (!isSystemLogger) {
             //  see if the correct level has been set
             if (level <= logLevel) {
                 // Check if output has to be redirected to stdout. If so,
                 // no need to check for the condition of writing to a file
                 // since writing to stdout is done because a usable log
-                // file could not be obtained in the first place.
-                if (writeToStdOut) {
+                // file could not be obtained in the first place, or none was
+                // set up at all.
+                if (writeToStdOut || raFile == null) {
                     //  generate log message format
                     String logMessage = new Date().toString() + "(" + strLevel +
                                         ")=> " + source.toString() +
