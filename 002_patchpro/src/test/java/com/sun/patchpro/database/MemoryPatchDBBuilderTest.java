@@ -28,11 +28,12 @@ import static org.junit.Assert.fail;
  * (a header entry, then one patch per line in 18 '|'-separated fields).
  */
 public class MemoryPatchDBBuilderTest {
+    // the realization's first row is for another architecture; its later rows join the same record
     private static final String ROWS =
-        "108528|13|Kernel update|sparc|SunOS|5.8 5.9||||||Firmware.ST39102FC-1.0|hasPatch 108528-05|rebootafter|SunPatch|1000|Jan/01/2004|\n"
+        "108827|01|Linker|i386|SunOS|5.8||||||Firmware.ST39102FC-1.0|||SunPatch|10||\n"
+        + "108528|13|Kernel update|sparc|SunOS|5.8 5.9||||||Firmware.ST39102FC-1.0|hasPatch 108528-05|rebootafter|SunPatch|1000|Jan/01/2004|\n"
         + "\n"
         + "108528|20|Kernel update|sparc|SunOS|5.8|108827-01|||||Firmware.ST39102FC-1.0|||SunPatch|1200|Feb/01/2004|\n"
-        + "108827|01|Linker|i386|SunOS|5.8||||||Firmware.ST39102FC-1.0|||SunPatch|10||\n"
         + "109000|02|Driver|sparc|SunOS|5.9||||||Firmware.ST39102FC-1.0|||SunPatch|10||\n"
         + "short|line\n"
         + "110000|01|Other|sparc|Linux|5.8||||||Firmware.ST39102FC-1.0|||SunPatch|10||\n"
