@@ -1,12 +1,13 @@
 package com.sun.patchpro.model;
 
+import com.sun.patchpro.TestSettings;
+
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 /**
  * Test settings: the test patch source that the build lays out in target/patchsource, a SunOS 5.10 test host whose
- * realizations come from hardware.conf, temporary configuration, cache and download directories.
+ * realizations come from hardware.conf, temporary cache and download directories.
  */
 public class TestPatchSource implements PatchProListener {
 
@@ -18,11 +19,9 @@ public class TestPatchSource implements PatchProListener {
     private Throwable failureAtEvent;
 
     /** Fresh settings that read the test patch source. */
-    public static PatchProProperties setUp() throws IOException {
+    public static PatchProProperties setUp() throws Exception {
+        TestSettings.configure();
         directory = Files.createTempDirectory("pprotest").toFile();
-        new File(directory, "patch.conf").createNewFile();
-        System.setProperty("installparm.classes.dir", new File("target/classes").getAbsolutePath());
-        System.setProperty("installparm.config.dir", directory.getPath());
         PatchProProperties.freeInstance();
         PatchProProperties props = PatchProProperties.getInstance();
         props.setProperty("patchpro.patch.source", SOURCE);
