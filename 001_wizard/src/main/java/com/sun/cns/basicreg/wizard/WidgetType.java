@@ -56,6 +56,8 @@ public class WidgetType {
                 result = SELECT;
             } else if(type.equalsIgnoreCase(RADIOBOX.toString())) {
                 result = RADIOBOX;
+            } else if(type.equalsIgnoreCase(COMBOBOX.toString())) {
+                result = COMBOBOX;
             } else if(type.equalsIgnoreCase(INFORMATION.toString())) {
                 result = INFORMATION;
             } else if(type.equalsIgnoreCase(JUMP.toString())) {

@@ -18,8 +18,11 @@ import com.sun.cns.basicreg.wizard.util.Validation;
 import com.sun.cns.basicreg.wizard.util.Web;
 
 import java.io.BufferedReader;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.Iterator;
 import java.util.List;
 
@@ -182,7 +185,11 @@ public class CmdLineController implements Controller {
                     // A next identifier on the form takes precedence over the wizard's own next
                     // form.
                     String nextId = form.getNextIdentifier();
-                    if (nextId != null) {
+                    if ((nextId != null) && nextId.startsWith("$FID:")) {
+                        // The Swing dialog's exit ids name no form: end as Cancel does.
+                        running = false;
+                        wizard.closeCSMAuthFrame();
+                    } else if (nextId != null) {
                         response = process(wizard.getForm(nextId));
                     } else {
                         response = process(wizard.getNextFormForCLI());
@@ -230,8 +237,7 @@ public class CmdLineController implements Controller {
                             } else if ((widget instanceof RadioBoxWidget)
                             || (widget instanceof ComboBoxWidget)
                             || (widget instanceof JumpWidget)
-                            || (widget instanceof LinkWidget)
-                            || (widget instanceof HTMLWidget)) {
+                            || (widget instanceof LinkWidget)) {
                                 index++;
                             }
                         }
@@ -354,9 +360,10 @@ public class CmdLineController implements Controller {
                 fromJumpWidget = true;
             } else if (( currentForm != null ) && (currentForm.isPopup())){
 
-               // Popup forms are not shown in CLI mode;
-               // a fixed web page is opened instead.
+               // Popup forms are not shown in CLI mode; their HTML
+               // is written to a fixed web page, which is opened instead.
 
+               writePopupPage(currentForm, "/tmp/asset-output.html");
                Web.execURL( "file:///tmp/asset-output.html");
                fromJumpWidget = true;
                currentForm = form;
@@ -398,6 +405,24 @@ public class CmdLineController implements Controller {
                 System.err.println(e.getLocalizedMessage());
             }
             return result;
+        }
+    }
+
+    /**
+     * Write the text of the form's HTML widgets to the given file.
+     */
+    private void writePopupPage(Form form, String fileName) {
+        try {
+            Writer writer = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
+            for (Iterator i = form.getWidgets().iterator(); i.hasNext(); ) {
+                Widget widget = (Widget) i.next();
+                if (widget instanceof HTMLWidget) {
+                    writer.write(widget.getText());
+                }
+            }
+            writer.close();
+        } catch (IOException e) {
+            System.err.println(e.getLocalizedMessage());
         }
     }
 
@@ -718,7 +743,7 @@ public class CmdLineController implements Controller {
                     isPreviousEnabled = true;
                 }
 
-                if (endList < widgets.size()) {
+                if (endList <= widgets.size()) {
                     System.out.print( NEXT);
                     isNextEnabled = true;
                     System.out.print( LAST);
@@ -978,7 +1003,7 @@ public class CmdLineController implements Controller {
 
         List widgets = null;
         boolean selected = false;
-        boolean accept = false;
+        accept = false;
         int widgetInBoxIndex = 1;
 
         if (widget instanceof RadioBoxWidget) {

@@ -157,6 +157,10 @@ public class CmdLineFieldWidget extends CmdLineWidget
     }
 
     public String getResponse() {
+	// A "$WID:" default stands for the text of the widget it names.
+	if ((response != null) && response.equals(defaultValue) && (response.indexOf("$WID:") != -1)) {
+	    return getDefaultValue();
+	}
 	return response;
     }
 

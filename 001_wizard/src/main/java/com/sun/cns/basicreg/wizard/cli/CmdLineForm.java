@@ -340,7 +340,10 @@ public class CmdLineForm implements Form {
 	    if (!((widget instanceof CmdLineMessageWidget) ||
 		  (widget instanceof CmdLineHiddenWidget) ||
 		  (widget instanceof CmdLineReflectionWidget) ||
-		  (widget instanceof CmdLineTextIconLabelWidget)
+		  (widget instanceof CmdLineTextIconLabelWidget) ||
+		  (widget instanceof CmdLineInformationWidget) ||
+		  (widget instanceof CmdLineHTMLWidget) ||
+		  (widget instanceof CmdLineUnknownWidget)
 		 )) {
 		// This exclusion list must stay identical in getURL and getEndsWizard, or the same number
 		// would select different widgets.
@@ -377,7 +380,10 @@ public class CmdLineForm implements Form {
 	    if (!((widget instanceof CmdLineMessageWidget) ||
 		  (widget instanceof CmdLineHiddenWidget) ||
 		  (widget instanceof CmdLineReflectionWidget) ||
-		  (widget instanceof CmdLineTextIconLabelWidget)
+		  (widget instanceof CmdLineTextIconLabelWidget) ||
+		  (widget instanceof CmdLineInformationWidget) ||
+		  (widget instanceof CmdLineHTMLWidget) ||
+		  (widget instanceof CmdLineUnknownWidget)
 		 )) {
 		index++;
 	    }
@@ -411,7 +417,10 @@ public class CmdLineForm implements Form {
 	    if (!((widget instanceof CmdLineMessageWidget) ||
 		  (widget instanceof CmdLineHiddenWidget) ||
 		  (widget instanceof CmdLineReflectionWidget) ||
-		  (widget instanceof CmdLineTextIconLabelWidget)
+		  (widget instanceof CmdLineTextIconLabelWidget) ||
+		  (widget instanceof CmdLineInformationWidget) ||
+		  (widget instanceof CmdLineHTMLWidget) ||
+		  (widget instanceof CmdLineUnknownWidget)
 		 )) {
 		index++;
 	    }

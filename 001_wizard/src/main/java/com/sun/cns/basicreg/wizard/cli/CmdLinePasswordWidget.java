@@ -162,6 +162,10 @@ public class CmdLinePasswordWidget extends CmdLineWidget implements Widget, Resp
      * @return String
      */
     public String getResponse() {
+        // A "$WID:" default stands for the text of the widget it names.
+        if ((response != null) && response.equals(defaultValue) && (response.indexOf("$WID:") != -1)) {
+            return getDefaultValue();
+        }
         return response;
     }
 

@@ -1051,10 +1051,16 @@ public class CmdLineWizard implements Wizard {
 
 				if (!errorList.isEmpty()) {
 					responseError = (ResponseError) errorList.get(0);
-					// Same "a" suffix as outcall 1, but this code isn't mapped through
-					// MessageTable.
+					// Same "a" suffix and MessageTable mapping as outcall 1.
 					code = responseError.getCode() + "a";
 					severity = responseError.getSeverity();
+					result = MessageTable.getCode(code);
+					if (result == null) {
+						code = "9999";
+						severity = "F";
+					} else {
+						code = result;
+					}
 
 				} else {
 
@@ -2442,5 +2448,15 @@ public class CmdLineWizard implements Wizard {
 		for (i = 0; i < times; i++) {
 			System.out.print(text);
 		}
+	}
+
+	/**
+	 * Command-line start: runs the wizard defined by the class-path resource args[0] (default
+	 * wizards/profile.xml) on standard input and output. The exit status is 0 when the wizard
+	 * finished with a result document, 1 otherwise.
+	 */
+	public static void main(String[] args) {
+		Document result = new CmdLineWizard((args.length > 0) ? args[0] : "wizards/profile.xml").run();
+		System.exit((result != null) ? 0 : 1);
 	}
 }

@@ -129,11 +129,12 @@ public class GatherDialog extends JDialog {
      * Shows the GatherDialog describing the time consuming task in progress
      */
     public void start() {
-	setVisible(true);
-	// With no worker, the progress panel is shown but never started or stopped.
+	// Started before a modal dialog blocks in setVisible. With no worker, the progress panel is
+	// shown but never started or stopped.
 	if (worker != null) {
 	    progressPanel.setProgressing(true);
 	}
+	setVisible(true);
     }
 
     /**

@@ -777,10 +777,6 @@ public class WizardPanel extends JPanel implements NavigationListener {
         // perform output
         if (whichWay == 3) {
             // run output in the background so the progress dialog can appear
-            GatherDialog progressDialog =
-                new GatherDialog(parentDialog, null,
-                            1, true, false);
-
             // construct() cannot assign a local variable of this method from inside the anonymous
             // class, so the result comes back through the outputResult field.
             final SwingWorker worker = new SwingWorker() {
@@ -802,11 +798,15 @@ public class WizardPanel extends JPanel implements NavigationListener {
                 }
             };
 
+            // The dialog's progress panel polls the worker and closes the dialog once it is done.
+            GatherDialog progressDialog =
+                new GatherDialog(parentDialog, worker,
+                            1, true, false);
+
             worker.start();
 
             // The checks below read outputResult, so they depend on the output having finished by
-            // the time progressDialog.start() returns, or before isDone() is tested. Until
-            // construct() assigns it, outputResult still holds any value from an earlier call.
+            // the time progressDialog.start() returns, or before isDone() is tested.
             if (!worker.isDone()) {
                 progressDialog.start();
             }

@@ -157,13 +157,24 @@ public class Validation {
     private static String validateValueEmail(
     	String value,
     	Widget widget) {
-			return("SPECIAL VALIDATION NOT YET IMPLEMENTED");
+			// name@domain.tld, at most 80 characters
+			if((value.length() > 80) ||
+			   !value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s.]+")) {
+				return(I18N.getString("bad.email.err"));
+			}
+			return(null);
     }
 	
     private static String validateValuePhone(
     	String value,
     	Widget widget) {
-			return("SPECIAL VALIDATION NOT YET IMPLEMENTED");
+			// digits with an optional leading "+" and spaces, dashes, dots or parentheses
+			if(!value.matches("\\+?[0-9 ()./-]*[0-9][0-9 ()./-]*")) {
+				String patternError = widget.getPatternError();
+				Object[] errorArguments = {(patternError == null) ? "" : patternError};
+				return(I18N.getFormattedString("bad.format.err", errorArguments));
+			}
+			return(null);
     }
 
     private static String validateValueTOU(
