@@ -255,7 +255,7 @@ public class SunOSRmtT3OSImageInstaller extends SunOSInstaller {
 					FIVE_SECONDS)) {
 
 				throw new Exception("Expected : \"" + LOGIN_INCORRECT_MSG
-						+ "\" message was not detected."
+						+ "\" message was detected."
 						+ "\n\nSession output:\n"
 						+ sess.getAllSessionMessages());
 			}
@@ -439,7 +439,8 @@ public class SunOSRmtT3OSImageInstaller extends SunOSInstaller {
 					Thread.sleep(TEN_SECONDS);
 
 					if (tries >= RETRY_LIMIT) {
-						break;
+						throw new Exception("The amount of time reserved to reboot "
+								+ "the storage array has expired.");
 					}
 
 				}

@@ -266,7 +266,7 @@ public class SunOSRmtT3PPOSImageInstaller extends SunOSInstaller {
 		throw new Exception("Expected : \""
 				    + LOGIN_INCORRECT_MSG
 				    + "\""
-				    + " message was not detected.\n\n"
+				    + " message was detected.\n\n"
 				    + "Session output:\n"
 				    + commandSession.getAllSessionMessages());
 	    }
@@ -598,6 +598,7 @@ public class SunOSRmtT3PPOSImageInstaller extends SunOSInstaller {
 		if (retries < 100) {
 		    continue;
 		}
+		throw new InteractiveSessionException("Error: Unable to fail over master " + "u" + master);
 	    }
 	    if (telnetSession != null) {
 		telnetSession.disconnect();

@@ -362,7 +362,6 @@ public abstract class SunOSRmtT4ControllerInstallerPrtl
 
 		timeout = convertStringToInteger(properties.getProperty(
 			"patchpro.reconnect.controller.maxattempts", "100"));
-		timeout = convertToMilliseconds(timeout);
 
 		// First, disable the other controller
 		session = new com.sun.patchpro.util.TelnetSession();
@@ -432,7 +431,7 @@ public abstract class SunOSRmtT4ControllerInstallerPrtl
 				}
 
 				if (i >= timeout) {
-					done = 1;
+					throw new InteractiveSessionException("Error: Unable to fail over master u" + partner);
 				}
 
 			} finally {

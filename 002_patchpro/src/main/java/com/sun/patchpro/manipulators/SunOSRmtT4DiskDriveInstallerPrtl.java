@@ -52,7 +52,7 @@ public abstract class SunOSRmtT4DiskDriveInstallerPrtl
 
 		driveList = new Vector();
 		for (hwEnum = manipulator.getTargetHardware();
-			hwEnum.hasMoreElements();) {
+			hwEnum != null && hwEnum.hasMoreElements();) {
 
 			hwc = (HardwareComponent) hwEnum.nextElement();
 			driveList.addElement(hwc.getLocator());
@@ -128,7 +128,7 @@ public abstract class SunOSRmtT4DiskDriveInstallerPrtl
 				as = str.indexOf("fail");
 				if (as != -1) {
 					// Check that the drive now reports the image's model and version
-					session.send("disk version " + driveList.elementAt(i), 10000);
+					session.send("disk version " + driveList.elementAt(i) + "\r", 10000);
 					str = session.getSessionMessages();
 					as = str.indexOf(getDiskFruModel());
 					if (as == -1) {

@@ -389,17 +389,11 @@ public abstract class SunOSRmtT4InstallerPrtl extends SunOSInstaller {
 		boolean con_again = false;
 		boolean controllerStatusOffLine = false;
 		int numAttempts = 0;
-		TelnetSession tsession = new TelnetSession();
-
-		// This first connect is outside the retry loop, so its failure propagates at once.
-		tsession.connect(ipAddress, userName, password);
-		// The attempt limit is multiplied by 1000 before being compared with numAttempts. The
-		// default 100 therefore allows up to 100,000 attempts, each followed by a ten-second
-		// sleep.
-		int maxTime = convertToMilliseconds(convertStringToInteger(
+		TelnetSession tsession = null;
+		int maxTime = convertStringToInteger(
 				properties.getProperty(
 						"patchpro.reconnect.controller.maxattempts",
-						"100")));
+						"100"));
 		do {
 			try {
 				tsession = new TelnetSession();

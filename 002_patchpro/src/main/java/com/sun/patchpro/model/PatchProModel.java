@@ -18,6 +18,7 @@ import com.sun.patchpro.interpreter.HostSpecificInterpreter;
 import com.sun.patchpro.interpreter.ParseError;
 import com.sun.patchpro.log.ApplicationLog;
 import com.sun.patchpro.log.PatchProLog;
+import com.sun.patchpro.parser.StoradeXmlTranslator;
 import com.sun.patchpro.patch.GroupPatchSequencer;
 import com.sun.patchpro.patch.MalformedPatchException;
 import com.sun.patchpro.patch.NoSuchPatchException;
@@ -188,6 +189,10 @@ public class PatchProModel
         SunOSTargetInfo targetInfo = new SunOSTargetInfo();
         targetInfo.setHost(host);
         targetInfo.run();
+        // the storage arrays a storage XML file lists become the host's associates
+        String storade = properties.getProperty("patchpro.storade.file", "");
+        if (!storade.equals(""))
+            new StoradeXmlTranslator(storade, host);
         prepareSession(host);
         analyzedHost = host;
         return host;

@@ -464,6 +464,7 @@ public class StoradeXmlTranslator extends DefaultHandler {
     
     private void assignValue() throws SAXException {
         if (textBuffer == null) {
+            value = "";
             return;
         }
         
