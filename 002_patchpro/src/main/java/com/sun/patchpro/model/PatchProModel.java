@@ -62,8 +62,8 @@ public class PatchProModel
     private InteractiveAnalyzer interactiveAnalyzer = null;
 
     private boolean interactive = false;
-    private boolean abbreviatedHost = false;
-    private boolean buildingDBOnly = false;
+    private boolean abbreviatedRun = false;
+    private boolean databaseOnlyRun = false;
     private Throwable patchProFailure = null;
 
     private Vector patchProListeners = new Vector();
@@ -128,13 +128,11 @@ public class PatchProModel
 
     /** A new run from BEGIN: the states start afresh, a host set by setHost stays. */
     private void runFromBegin(int end, boolean abbreviated, boolean dbOnly) {
-        synchronized (stateMachine) {
-            abbreviatedHost = abbreviated;
-            buildingDBOnly = dbOnly;
-            stateMachine.initialize();
-            if (forcedHost != null)
-                stateMachine.forceHost(forcedHost);
-        }
+        abbreviatedRun = abbreviated;
+        databaseOnlyRun = dbOnly;
+        stateMachine.initialize();
+        if (forcedHost != null)
+            stateMachine.forceHost(forcedHost);
         run(PatchProStateMachine.BEGIN, end);
     }
 
@@ -142,12 +140,10 @@ public class PatchProModel
         SessionData sessionData = getHost().getSessionData();
         sessionData.setPatchesRequired(patches);
         sessionData.setLatestDownloadDestination(file);
-        synchronized (stateMachine) {
-            stateMachine.initialize();
-            stateMachine.forcePatchList();
-            if (forcedHost != null)
-                stateMachine.forceHost(forcedHost);
-        }
+        stateMachine.initialize();
+        stateMachine.forcePatchList();
+        if (forcedHost != null)
+            stateMachine.forceHost(forcedHost);
     }
 
     private void run(int state) {
@@ -317,11 +313,11 @@ public class PatchProModel
     }
 
     boolean isAbbreviatedHost() {
-        return abbreviatedHost;
+        return abbreviatedRun;
     }
 
     boolean isBuildingDBOnly() {
-        return buildingDBOnly;
+        return databaseOnlyRun;
     }
 
     /*
