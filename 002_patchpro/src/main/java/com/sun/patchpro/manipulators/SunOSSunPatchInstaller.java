@@ -353,7 +353,7 @@ public class SunOSSunPatchInstaller extends SunOSInstaller {
             try {
                 String line;
                 while( (line = in.readLine()) != null ) {
-                    buff.append(line);
+                    buff.append(line).append('\n');
                 }
             }
             catch (Throwable t) {

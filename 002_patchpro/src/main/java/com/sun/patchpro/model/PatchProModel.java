@@ -29,6 +29,7 @@ import com.sun.patchpro.patch.PatchID;
 import com.sun.patchpro.patch.PatchList;
 import com.sun.patchpro.patch.PatchListImpl;
 import com.sun.patchpro.server.GroupPatchDownloader;
+import com.sun.patchpro.util.GroupPatchBundleInstaller;
 import com.sun.patchpro.server.PatchServerProxy;
 import com.sun.patchpro.util.InteractionSet;
 
@@ -49,7 +50,7 @@ import java.util.jar.JarFile;
  */
 public class PatchProModel
     implements PatchPro, DownloadPatchDBListener, DetectorListener,
-               SequencerListener, DownloadPatchListener {
+               SequencerListener, DownloadPatchListener, InstallPatchListener {
 
     private PatchProProperties properties;
     private PatchProStateMachine stateMachine;
@@ -307,9 +308,18 @@ public class PatchProModel
         return host;
     }
 
-    ReadOnlyHost performPatchInstallation() throws PatchProException {
-        // The install step (GroupPatchBundleInstaller) is joined with util.PatchBundleInstaller.
-        throw new PatchProException("Installing patches is not available in this build.");
+    /** Installs the downloaded patches on the host and its associates, then mails the status report. */
+    ReadOnlyHost performPatchInstallation() throws Exception {
+        ReadOnlyHost host = getHost();
+        GroupPatchBundleInstaller installer = new GroupPatchBundleInstaller(this);
+        installer.addListener(this);
+        try {
+            installer.install((Host) host);
+        } finally {
+            installer.removeListener(this);
+            new StatusEMail(host).sendInstallStatusEMail();
+        }
+        return host;
     }
 
     boolean isAbbreviatedHost() {
@@ -554,6 +564,27 @@ public class PatchProModel
         while (e.hasMoreElements())
             ((DownloadPatchListener) e.nextElement()).downloadPatchFailed(
                 new DownloadPatchEvent(this, event.getErrorMessage()));
+    }
+
+    public void installPatchProgress(InstallPatchEvent event) {
+        Enumeration e = ((Vector) installPatchListeners.clone()).elements();
+        while (e.hasMoreElements())
+            ((InstallPatchListener) e.nextElement()).installPatchProgress(
+                new InstallPatchEvent(this, event.getErrorMessage()));
+    }
+
+    public void installPatchDone(InstallPatchEvent event) {
+        Enumeration e = ((Vector) installPatchListeners.clone()).elements();
+        while (e.hasMoreElements())
+            ((InstallPatchListener) e.nextElement()).installPatchDone(
+                new InstallPatchEvent(this, event.getErrorMessage()));
+    }
+
+    public void installPatchFailed(InstallPatchEvent event) {
+        Enumeration e = ((Vector) installPatchListeners.clone()).elements();
+        while (e.hasMoreElements())
+            ((InstallPatchListener) e.nextElement()).installPatchFailed(
+                new InstallPatchEvent(this, event.getErrorMessage()));
     }
 
     private void dispatchDownloadDetectorsDone(DownloadDetectorsEvent event) {

@@ -204,12 +204,12 @@ public final class StatusEMail {
 			      "Number of patches sequestered:");
 
 	EMAIL_EXPLANATION_SEQUESTERED =
-	    msgcat.getMessage("email.explanation.sequesteredBad",
+	    msgcat.getMessage("email.explanation.sequestered",
 			      "Install these patches from the sequester directory at your earliest convenience. Remember that the jar command clears all execute bits. We are working on this issue. You will need to execute the chmod u+x * command in the top-level patch directory before installing the patch with the patchadd command. ");
 
 
 	EMAIL_EXPLANATION_SEQUESTEREDBAD =
-	    msgcat.getMessage("email.explanation.sequestered",
+	    msgcat.getMessage("email.explanation.sequesteredBad",
 			      "Install or delete these special patches from the sequester directory at your earliest convenience. Some of these patches are listed above  as risky. Look over the README for those patches very carefully and delete them if they are not appropriate. Remember that the jar command clears all execute bits. We are working on this issue. You will need to execute the chmod u+x * command in the top-level patch directory before installing the patch with the patchadd command. ");
 
 

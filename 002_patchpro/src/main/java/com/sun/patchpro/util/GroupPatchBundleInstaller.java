@@ -15,8 +15,7 @@ import java.util.Vector;
 
 /**
  * Helper class to Install patches on a Host and its associates
- * patchpro.download.directory	is where patches are installed from
- * 		default for associate hosts /var/sadm/spool
+ * each host's latest download destination is where its patches are installed from
  * patchpro.backout.directory	is where the backout files are placed
  */
 public class GroupPatchBundleInstaller
@@ -75,8 +74,7 @@ public class GroupPatchBundleInstaller
                     
                     PatchList patches = theHost.getSessionData().getPatchesRequired();
                     
-                    installDirectory = new File(
-                            properties.getProperty("patchpro.download.directory"));
+                    installDirectory = theHost.getSessionData().getLatestDownloadDestination();
 
                     backoutDirectory = new File(
                             properties.getProperty("patchpro.backout.directory"));
@@ -110,10 +108,7 @@ public class GroupPatchBundleInstaller
                         // uses the associate's host-specific values.
                         properties = properties.getHostSpecificProperties(associateHost);
                         
-                        // Only associates fall back to /var/sadm/spool; the primary host's
-                        // download directory has no default.
-                        installDirectory = new File(
-                                properties.getProperty("patchpro.download.directory", "/var/sadm/spool"));
+                        installDirectory = associateHost.getSessionData().getLatestDownloadDestination();
                         
                         backoutDirectory = new File(
                                 properties.getProperty("patchpro.backout.directory"));
