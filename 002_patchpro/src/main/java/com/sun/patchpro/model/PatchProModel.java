@@ -13,7 +13,9 @@ import com.sun.patchpro.database.GroupPatchDBBuilder;
 import com.sun.patchpro.database.PatchDB;
 import com.sun.patchpro.host.Host;
 import com.sun.patchpro.host.ReadOnlyHost;
+import com.sun.patchpro.host.Realization;
 import com.sun.patchpro.host.SessionData;
+import com.sun.patchpro.host.UnknownRealizationException;
 import com.sun.patchpro.interpreter.HostSpecificInterpreter;
 import com.sun.patchpro.interpreter.ParseError;
 import com.sun.patchpro.log.ApplicationLog;
@@ -60,8 +62,8 @@ public class PatchProModel
     private InteractiveAnalyzer interactiveAnalyzer = null;
 
     private boolean interactive = false;
-    private boolean abbreviatedHost = false;
-    private boolean buildingDBOnly = false;
+    private boolean abbreviatedRun = false;
+    private boolean databaseOnlyRun = false;
     private Throwable patchProFailure = null;
 
     private Vector patchProListeners = new Vector();
@@ -126,13 +128,11 @@ public class PatchProModel
 
     /** A new run from BEGIN: the states start afresh, a host set by setHost stays. */
     private void runFromBegin(int end, boolean abbreviated, boolean dbOnly) {
-        synchronized (stateMachine) {
-            abbreviatedHost = abbreviated;
-            buildingDBOnly = dbOnly;
-            stateMachine.initialize();
-            if (forcedHost != null)
-                stateMachine.forceHost(forcedHost);
-        }
+        abbreviatedRun = abbreviated;
+        databaseOnlyRun = dbOnly;
+        stateMachine.initialize();
+        if (forcedHost != null)
+            stateMachine.forceHost(forcedHost);
         run(PatchProStateMachine.BEGIN, end);
     }
 
@@ -140,12 +140,10 @@ public class PatchProModel
         SessionData sessionData = getHost().getSessionData();
         sessionData.setPatchesRequired(patches);
         sessionData.setLatestDownloadDestination(file);
-        synchronized (stateMachine) {
-            stateMachine.initialize();
-            stateMachine.forcePatchList();
-            if (forcedHost != null)
-                stateMachine.forceHost(forcedHost);
-        }
+        stateMachine.initialize();
+        stateMachine.forcePatchList();
+        if (forcedHost != null)
+            stateMachine.forceHost(forcedHost);
     }
 
     private void run(int state) {
@@ -240,6 +238,15 @@ public class PatchProModel
                     || Modifier.isAbstract(c.getModifiers()))
                     continue;
                 RealizationDetector detector = (RealizationDetector) c.newInstance();
+                // the detector's realizations become known to the host, as absent until verified
+                for (Enumeration r = detector.getRealizations(); r.hasMoreElements(); ) {
+                    Realization realization = (Realization) r.nextElement();
+                    try {
+                        analyzedHost.hasExactRealization(realization);
+                    } catch (UnknownRealizationException unknown) {
+                        analyzedHost.addRealization(realization, false);
+                    }
+                }
                 try {
                     detector.analyze(analyzedHost);
                     dispatchRealizationDetectorProgress(new RealizationDetectorEvent(this, detector.getMessage()));
@@ -306,11 +313,11 @@ public class PatchProModel
     }
 
     boolean isAbbreviatedHost() {
-        return abbreviatedHost;
+        return abbreviatedRun;
     }
 
     boolean isBuildingDBOnly() {
-        return buildingDBOnly;
+        return databaseOnlyRun;
     }
 
     /*
