@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.SecureClassLoader;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -176,7 +175,7 @@ private PatchProLog log;
         try {
         if (isJarFile) {
             // A URL is returned for any name, whether or not the jar holds that entry.
-            url = new URL("jar:file:"+URLEncoder.encode(classSource.getPath())+"!"+name);
+            url = new URL("jar:"+classSource.toURI()+"!/"+name);
         	return url;
 	    } else {
 			tried = new File(names.pathName);

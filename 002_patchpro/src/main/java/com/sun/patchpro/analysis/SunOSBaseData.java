@@ -92,7 +92,10 @@ public class SunOSBaseData
         String AbstractClassName = new String(prefix + "BaseDataExtension.class");
         try {
             e = finder.findAllMatchingFiles (classPath, AbstractClassName, FileFinder.FORMAT_CLASSNAME);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            log.println(this, 4, "SunOSBaseData.analyze(): " + classPath + ": " + ex.getMessage());
+            e = new Vector().elements();
+        }
 
 /** Now create a thread for each Detector that has been found and put it in
   * the vector, detectors[].  After that, go through the vector, and fire
@@ -297,7 +300,7 @@ public class SunOSBaseData
             // Unregisters first, so later events from this detector no longer reach this listener.
             detector.removeListener(this);
             // This count is what lets the wait loop in run finish.
-            detectorsDone++;
+            synchronized (SunOSBaseData.this) { detectorsDone++; }
             evaluateProgress();
         }
 

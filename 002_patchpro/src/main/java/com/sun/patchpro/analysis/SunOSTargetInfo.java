@@ -53,7 +53,7 @@ public class SunOSTargetInfo
             targetHost.setArchitecture(s);
         }
         String hw = properties.getProperty("patchpro.hdw.read.path");
-        File hardwareFile = new File(hw);
+        File hardwareFile = (hw == null) ? null : new File(hw);
         // The configuration file is read only if it exists and is readable; otherwise this step is
         // skipped.
         if ((hardwareFile != null) && (hardwareFile.exists()) && (hardwareFile.canRead())) {

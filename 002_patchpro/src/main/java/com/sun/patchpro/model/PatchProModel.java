@@ -12,8 +12,10 @@ import com.sun.patchpro.analysis.SunOSTargetInfo;
 import com.sun.patchpro.database.GroupPatchDBBuilder;
 import com.sun.patchpro.database.PatchDB;
 import com.sun.patchpro.host.Host;
+import com.sun.patchpro.host.Realization;
 import com.sun.patchpro.host.ReadOnlyHost;
 import com.sun.patchpro.host.SessionData;
+import com.sun.patchpro.host.UnknownRealizationException;
 import com.sun.patchpro.interpreter.HostSpecificInterpreter;
 import com.sun.patchpro.interpreter.ParseError;
 import com.sun.patchpro.log.ApplicationLog;
@@ -240,6 +242,15 @@ public class PatchProModel
                     || Modifier.isAbstract(c.getModifiers()))
                     continue;
                 RealizationDetector detector = (RealizationDetector) c.newInstance();
+                // the realizations a detector can verify are known to the host, absent until it does
+                for (Enumeration r = detector.getRealizations(); r.hasMoreElements(); ) {
+                    Realization realization = (Realization) r.nextElement();
+                    try {
+                        analyzedHost.hasExactRealization(realization);
+                    } catch (UnknownRealizationException ure) {
+                        analyzedHost.addRealization(realization, false);
+                    }
+                }
                 try {
                     detector.analyze(analyzedHost);
                     dispatchRealizationDetectorProgress(new RealizationDetectorEvent(this, detector.getMessage()));

@@ -318,6 +318,7 @@ public class PatchProStateMachine extends StateMachine {
 	                	if ((machine.getStateResult(RUNBASEDATADETECTORS) == 2) &&	// The Host is prepped
 	                		(machine.getActionResult(RUNBASEDATADETECTORS) != null)) {				// and it succeeded
 	                		host = model.runRealizationDetectors();
+	                		actionState = 2;
 	                	}
 	                	else {
 	                		log.println(this, 4, "runRealizationDetectors(): Host is not up-to-date");
@@ -328,7 +329,6 @@ public class PatchProStateMachine extends StateMachine {
 	                	log.println(this, 4, "runRealizationDetectors(): Detectors are not downloaded");
 	                	actionState = 4;
 	                }
-	                actionState = 2;
 	            }
 	            catch (Throwable e) {
 					actionState = 3;
