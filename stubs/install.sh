@@ -26,7 +26,7 @@ if [ ! -S /dev/log ]; then
     rsyslogd
 fi
 [ -e /sbin/sh ] || ln -s /bin/sh /sbin/sh
-mkdir -p /var/sadm/swimages /etc/patch "$STUBBIN" "$(dirname "$CCRSTORE")"
+mkdir -p /var/sadm/swimages /var/sadm/pkg /etc/patch "$STUBBIN" "$(dirname "$CCRSTORE")"
 
 rm -rf "$LIB"
 mkdir -p "$LIB/lib"
@@ -48,6 +48,10 @@ install -m 755 "$pp/src/main/sh/pprocron" "$LIB/"
 gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o "$LIB/SUNOSTTY.so" "$pp/src/main/c/SUNOSTTY.c"
 
 [ -e /etc/patch/patch.conf ] || echo "# PatchPro settings" >/etc/patch/patch.conf
+# the stand-in commands that the code finds through its settings
+for setting in "SunOS.command.get.pkg.data=$STUBBIN/pkginfo -l" "SunOS.command.get.patch.data=$STUBBIN/showrev -p"; do
+    grep -q "^${setting%%=*}=" /etc/patch/patch.conf || echo "$setting" >>/etc/patch/patch.conf
+done
 [ -e /etc/patch/secret.conf ] || { echo "# PatchPro secret settings" >/etc/patch/secret.conf; chmod 600 /etc/patch/secret.conf; }
 
 install -m 755 "$top"/stubs/bin/* "$STUBBIN/"
