@@ -52,7 +52,7 @@ public class PatchProServiceTest {
         assertTrue(text, text.indexOf("Patches downloaded to " + new File(TestPatchSource.directory, "download")) > 0);
         String[] downloaded = new File(TestPatchSource.directory, "download").list();
         Arrays.sort(downloaded);
-        assertEquals("[100001-02, 100002-01, 100004-01, 100007-01]", Arrays.asList(downloaded).toString());
+        assertEquals("[100001-02, 100002-01, 100004-01, 100007-01.zip]", Arrays.asList(downloaded).toString());
         assertTrue(new File(TestPatchSource.directory, "download/100004-01/README.100004-01").isFile());
     }
 
