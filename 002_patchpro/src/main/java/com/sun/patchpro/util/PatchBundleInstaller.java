@@ -8,6 +8,7 @@ import com.sun.patchpro.manipulators.InstallerEvent;
 import com.sun.patchpro.manipulators.Manipulable;
 import com.sun.patchpro.manipulators.ManipulatorEvent;
 import com.sun.patchpro.manipulators.ManipulatorListener;
+import com.sun.patchpro.manipulators.NoSuchImageException;
 import com.sun.patchpro.manipulators.PatchInstallFailedException;
 import com.sun.patchpro.manipulators.RemoverEvent;
 import com.sun.patchpro.manipulators.VerifierEvent;
@@ -107,6 +108,9 @@ public class PatchBundleInstaller implements ManipulatorListener {
 		} else {
 		    sessionData.addPatchWithBadProperties(patch, "The install policy does not allow this patch.");
 		}
+	    } catch (NoSuchImageException e) {
+		// not downloaded: the download has reported it as unavailable
+		log.println(this, 4, "No image of " + patch.getPatchID().getPatchID() + " in " + installDirectory);
 	    } catch (PatchInstallFailedException e) {
 		failed(patch, e.getMessage(), exceptionFor(e.getReasonCode()));
 	    } catch (Exception e) {

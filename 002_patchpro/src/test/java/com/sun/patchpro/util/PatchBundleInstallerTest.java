@@ -179,9 +179,11 @@ public class PatchBundleInstallerTest {
     @Test(timeout = 60000)
     public void failuresBecomeTheModelsExceptions() throws Exception {
         new File(dir, "sequester").delete();
+        IPatch notDownloaded = patch("100008-01", "SUNWcsu", "standard", "");
+        new File(download, "100008-01.zip").delete();
         SessionData data = install(false, new IPatch[] {
             patch("100005-01", "SUNWcsu", "standard", "100009-01"),
-            patch("100006-01", "SUNWcsu", "singleuser", "")});
+            patch("100006-01", "SUNWcsu", "singleuser", ""), notDownloaded});
         assertEquals("100005-01 100006-01", ids(data.getPatchesFailingInstall()));
         Object[] e = data.getPatchProExceptions().toArray();
         assertEquals(2, e.length);
