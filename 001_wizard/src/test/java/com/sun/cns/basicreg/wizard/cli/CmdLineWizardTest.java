@@ -74,6 +74,8 @@ public class CmdLineWizardTest {
         assertTrue(page.contains("<td>Host name</td>"));
         assertTrue(page.contains("<td>" + hostname + "</td>"));
         assertFalse(page.contains("asset.osversion.lbl"));
+        // the browser is started, not waited for
+        for (int i = 0; (i < 50) && (!log.exists() || (log.length() < 70)); i++) Thread.sleep(100);
         assertEquals("file:///tmp/asset-output.html\nhttp://localhost/registration/help.html\n",
             new String(Files.readAllBytes(log.toPath())));
     }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jdom.Document;
@@ -84,23 +85,37 @@ class SwingDriver implements RegistrationListener {
         });
     }
 
-    boolean shows(Class type, String text) {
-        List labels = find(window(type), Component.class);
-        for (int i = 0; i < labels.size(); i++) {
-            Component c = (Component) labels.get(i);
-            String t = (c instanceof JLabel) ? ((JLabel) c).getText()
-                : (c instanceof javax.swing.text.JTextComponent)
-                ? ((javax.swing.text.JTextComponent) c).getText() : null;
-            if ((t != null) && c.isShowing() && (t.indexOf(text) != -1)) return true;
+    /** Whether a showing window of type shows text (waiting a while for it). */
+    boolean shows(Class type, String text) throws Exception {
+        for (int tries = 0; tries < 50; tries++) {
+            Window[] windows = Window.getWindows();
+            for (int w = 0; w < windows.length; w++) {
+                if (!matches(windows[w], type)) continue;
+                List labels = find(windows[w], Component.class);
+                for (int i = 0; i < labels.size(); i++) {
+                    Component c = (Component) labels.get(i);
+                    String t = (c instanceof JLabel) ? ((JLabel) c).getText()
+                        : (c instanceof javax.swing.text.JTextComponent)
+                        ? ((javax.swing.text.JTextComponent) c).getText() : null;
+                    if ((t != null) && c.isShowing() && (t.indexOf(text) != -1)) return true;
+                }
+            }
+            Thread.sleep(100);
         }
         return false;
+    }
+
+    /** A window of type; JOptionPane stands for a message dialog. */
+    private static boolean matches(Window window, Class type) {
+        return window.isShowing() && (type.isInstance(window)
+            || ((type == JOptionPane.class) && !find(window, JOptionPane.class).isEmpty()));
     }
 
     AbstractButton button(Class type, String text) throws Exception {
         for (int tries = 0; tries < 50; tries++) {
             Window[] windows = Window.getWindows();
             for (int w = 0; w < windows.length; w++) {
-                if (!type.isInstance(windows[w])) continue;
+                if (!matches(windows[w], type)) continue;
                 List buttons = find(windows[w], AbstractButton.class);
                 for (int i = 0; i < buttons.size(); i++) {
                     AbstractButton b = (AbstractButton) buttons.get(i);
@@ -114,12 +129,18 @@ class SwingDriver implements RegistrationListener {
         throw new AssertionError("no button " + text);
     }
 
+    /** The showing window of type, or null. */
+    static Window showing(Class type) {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (matches(windows[i], type)) return windows[i];
+        }
+        return null;
+    }
+
     Window window(Class type) {
         for (int tries = 0; tries < 50; tries++) {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++) {
-                if (type.isInstance(windows[i]) && windows[i].isShowing()) return windows[i];
-            }
+            if (showing(type) != null) return showing(type);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

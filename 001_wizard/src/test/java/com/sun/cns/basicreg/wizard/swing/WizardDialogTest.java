@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.cns.basicreg.asset.SystemAsset;
 
-import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -93,17 +93,20 @@ public class WizardDialogTest {
 
     @Test
     public void exitAsksFirstAndLinksOpenTheBrowser() throws Exception {
+        java.io.File log = new java.io.File(System.getenv("BROWSER_LOG"));
+        log.delete();
         wizard.click(WizardDialog.class, "Help");
         wizard.clickLater(WizardDialog.class, "Exit");
-        wizard.click(Dialog.class, "Continue");
+        wizard.click(JOptionPane.class, "Continue");
         assertFalse(wizard.completed);
         assertEquals("welcome", wizard.formId());
         wizard.clickLater(WizardDialog.class, "Exit");
-        wizard.click(Dialog.class, "Discard and exit");
+        wizard.click(JOptionPane.class, "Discard and exit");
         assertTrue(wizard.completed);
         assertNull(wizard.document);
-        String log = new String(java.nio.file.Files.readAllBytes(
-            new java.io.File(System.getenv("BROWSER_LOG")).toPath()));
-        assertTrue(log.endsWith("http://localhost/registration/help.html\n"));
+        for (int i = 0; (i < 50) && !log.exists(); i++) Thread.sleep(100);
+        Thread.sleep(100);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath()))
+            .endsWith("http://localhost/registration/help.html\n"));
     }
 }
