@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.cns.basicreg.adapter.Registry;
+import com.sun.cns.basicreg.adapter.eCRAdapter;
 import com.sun.cns.basicreg.common.ProxyManager;
 
 import java.awt.GraphicsEnvironment;
+import java.util.Properties;
 
 import javax.swing.JOptionPane;
 
+import org.jdom.Document;
+import org.jdom.Element;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
+
+import stubs.RegistrationServer;
 
 /**
  * The Swing wizard's outcalls and their routes against the registration server stand-in; needs a
@@ -105,6 +111,16 @@ public class RegistrationDialogTest {
     @Test
     public void noConnectionOpensTheNetworkPopupAndTheProxySettingsApplyOrRestore() throws Exception {
         String url = System.getProperty("registration.url");
+        // the proxy: a second server, which knows no account
+        RegistrationServer proxyServer = new RegistrationServer(0);
+        final String proxyPort = Integer.toString(proxyServer.getPort());
+        Element wizardElm = new Element("wizard");
+        String[] widgets = {"username", "hal", "password", "secret1", "email", "hal@example.com"};
+        for (int i = 0; i < widgets.length; i += 2) {
+            Element widget = new Element("widget").setAttribute("id", widgets[i]);
+            wizardElm.addContent(widget.addContent(new Element("response").setText(widgets[i + 1])));
+        }
+        new eCRAdapter(new Document(wizardElm)).registerUser();
         System.setProperty("registration.url", "http://127.0.0.1:1/registration");
         try {
             wizard.click(WizardDialog.class, "Next");
@@ -121,7 +137,7 @@ public class RegistrationDialogTest {
                 public void run() {
                     form.setFieldValue("enable", "true");
                     form.setFieldValue("server", "127.0.0.1");
-                    form.setFieldValue("port", Integer.toString(Registry.server.getPort()));
+                    form.setFieldValue("port", proxyPort);
                     form.setFieldValue("proxyAuth", "true");
                     form.setFieldValue("proxyUser", "px");
                     form.setFieldValue("proxyPass", "pw");
@@ -143,15 +159,22 @@ public class RegistrationDialogTest {
             });
             wizard.clickLater(PopupDialog.class, "OK");
             wizard.click(JOptionPane.class, "OK");
-            assertEquals(Integer.toString(Registry.server.getPort()),
-                ProxyManager.getInstance().getProxySettings().getProperty("http.proxyPort"));
+            assertEquals(proxyPort, ProxyManager.getInstance().getProxySettings().getProperty("http.proxyPort"));
             wizard.click(PopupDialog.class, "Cancel");
-            assertEquals(Integer.toString(Registry.server.getPort()), form.getFieldValue("port"));
+            assertEquals(proxyPort, form.getFieldValue("port"));
+
+            // the sign-in now goes through the proxy (also for this loopback server), which knows no hal
+            System.setProperty("registration.url", url);
+            System.setProperty("http.nonProxyHosts", "");
+            finish("The user name or the password is not correct.");
+            assertEquals("sunAccountOne", wizard.formId());
         } finally {
             System.setProperty("registration.url", url);
-            java.util.Properties off = new java.util.Properties();
+            System.clearProperty("http.nonProxyHosts");
+            Properties off = new Properties();
             off.setProperty("http.proxySet", "false");
             ProxyManager.getInstance().setProxySettings(off);
+            proxyServer.stop();
         }
     }
 }
