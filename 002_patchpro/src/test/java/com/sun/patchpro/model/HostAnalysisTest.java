@@ -1,19 +1,18 @@
-package com.sun.patchpro.analysis;
+package com.sun.patchpro.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.patchpro.analysis.DetectorClassLoader;
+import com.sun.patchpro.analysis.DetectorEvent;
+import com.sun.patchpro.analysis.DetectorListener;
+import com.sun.patchpro.analysis.SunOSBaseData;
 import com.sun.patchpro.host.Host;
 import com.sun.patchpro.host.ReadOnlyHost;
 import com.sun.patchpro.host.Realization;
-import com.sun.patchpro.model.PatchPro;
-import com.sun.patchpro.model.PatchProAccessor;
-import com.sun.patchpro.model.PatchProProperties;
-import com.sun.patchpro.model.TestPatchSource;
 import com.sun.patchpro.patch.PatchID;
-import com.sun.patchpro.patch.PatchList;
 import com.sun.patchpro.util.Interaction;
 import com.sun.patchpro.util.InteractionSet;
 import com.sun.patchpro.util.QuestionList;
@@ -74,11 +73,7 @@ public class HostAnalysisTest {
     }
 
     private static String needed() throws Exception {
-        PatchList list = run("assessNeededPatches").getNeededPatches();
-        StringBuffer s = new StringBuffer();
-        for (int i = 0; i < list.size(); i++)
-            s.append(i == 0 ? "" : " ").append(list.getPatchAt(i).getPatchID().getPatchID());
-        return s.toString();
+        return PatchProModelTest.ids(run("assessNeededPatches").getNeededPatches());
     }
 
     @Test(timeout = 60000)
