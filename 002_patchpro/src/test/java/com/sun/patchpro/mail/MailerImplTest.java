@@ -17,17 +17,12 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The status mail goes through MailerImpl to the SMTP server the settings name.
  */
 public class MailerImplTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private GreenMail smtp;
     private int port;
 
@@ -36,7 +31,7 @@ public class MailerImplTest {
         ServerSocket free = new ServerSocket(0);
         port = free.getLocalPort();
         free.close();
-        TestSettings.use(tmp.newFolder("etc"), new String[] {
+        TestSettings.use(new String[] {
             "patchpro.mail.smtp.host", "127.0.0.1",
             "patchpro.mail.smtp.port", String.valueOf(port),
             "patchpro.error.email", "admin@example.com"});

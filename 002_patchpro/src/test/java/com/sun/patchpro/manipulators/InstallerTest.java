@@ -51,7 +51,7 @@ public class InstallerTest {
     }
 
     private void settings(String authenticate) throws Exception {
-        TestSettings.use(new File(tmp.getRoot(), "etc"), new String[] {
+        TestSettings.use(new String[] {
             "patchpro.download.directory", download.getPath(),
             "SunOS.command.install.patch", new File(tmp.getRoot(), "patchadd").getPath(),
             "patchpro.install.types", "standard",

@@ -33,7 +33,7 @@ public class DownloaderTest {
         Files.write(ccr.toPath(), "#!/bin/sh\necho asset-42\n".getBytes());
         ccr.setExecutable(true);
         System.setProperty("CCREXE", ccr.getPath());
-        TestSettings.use(tmp.newFolder("etc"), new String[] {"patchpro.ispatchserver", "false"});
+        TestSettings.use(new String[] {"patchpro.ispatchserver", "false"});
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
