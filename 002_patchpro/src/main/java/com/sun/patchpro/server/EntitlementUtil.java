@@ -42,11 +42,11 @@ public class EntitlementUtil {
 	PatchProProperties properties = PatchProProperties.getInstance();
 
         // All settings are read once here, so later property changes do not affect this instance.
-        entitlement_name = properties.getProperty("patchro.entitlement.name", "entitlement");
+        entitlement_name = properties.getProperty("patchpro.entitlement.name", "entitlement");
 	isdeliveryserver = properties.getProperty("patchpro.isdeliveryserver", "false").equals("true");
         cacheLocation = properties.getProperty("patchsvr.cache.location", "/tmp");
         String ent_max_cachetime = properties.getProperty("patchsvr.entitlement.cache.ws.age");
-        debug = properties.getProperty("patchpro.debug").equals("true");
+        debug = properties.getProperty("patchpro.debug", "false").equals("true");
 
         // cacheLocation ends with a separator so file names can be appended directly; with the
         // defaults it is /tmp/entitlement/.
@@ -148,6 +148,7 @@ public class EntitlementUtil {
         //write to a temporary file in the same directory, then rename it
         File f2 = new File(file.getParent(), file.getName() + "." + int_suffix);
         String[] data = edata.getEntitledTokens();
+        if (data == null) data = new String[0];
         f2.createNewFile();
         FileWriter fw = new FileWriter(f2);
 
@@ -216,7 +217,7 @@ public class EntitlementUtil {
      */
     private long getMiliSecsByHours(int x){
         // For example, 2 hours gives 2*60*60*1000 = 7,200,000 ms.
-        return x*60*60*1000;
+        return x*60L*60*1000;
     }
 
     /**

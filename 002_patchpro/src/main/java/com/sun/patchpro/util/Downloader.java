@@ -236,6 +236,10 @@ public class Downloader extends InputStream {
 			InputStream err = null;
 			String errorMsg;
 
+			if (!(this.connection instanceof HttpURLConnection)) {
+				throw ex;
+			}
+
 			errorMsg = ((HttpURLConnection)this.connection).getResponseMessage();
 			if (debug) {
 				System.err.println("... Caught IO Exception.");
@@ -333,8 +337,8 @@ public class Downloader extends InputStream {
 	}
 
 	/**
-	 * Five percent of the content length, capped at 1 MiB. For example, 200000 bytes gives 10000,
-	 * and 40 MiB gives 1 MiB.
+	 * Five percent of the content length, at least 1 and capped at 1 MiB. For example, 200000 bytes
+	 * gives 10000, and 40 MiB gives 1 MiB.
 	 */
 	public int getBufferLength() {
 		double size = (getContentLength() * PERCENT);
@@ -342,7 +346,7 @@ public class Downloader extends InputStream {
 
 			size = MAXBUFFERSIZE;
 		}
-		return (int)size;
+		return Math.max(1, (int)size);
 	}
 
 	/**
@@ -377,8 +381,8 @@ public class Downloader extends InputStream {
 
 	protected void resetProgress() {
 		this.contentLength = getContentLength();
-		// Integer division: 250000 gives 2500, and any length under 100 gives 0.
-		onePercent = (int) ((long) (contentLength / 100));
+		// Integer division: 250000 gives 2500; any length under 100 gives 1.
+		onePercent = Math.max(1, contentLength / 100);
 		numBytesRead = 0;
 	}
 

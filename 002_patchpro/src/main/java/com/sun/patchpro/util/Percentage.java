@@ -46,4 +46,12 @@ public class Percentage
 	return percent;
     }
 
+    /**
+     * The value with a percent sign, such as "50%".
+     */
+    public String toString()
+    {
+	return percent + "%";
+    }
+
 }

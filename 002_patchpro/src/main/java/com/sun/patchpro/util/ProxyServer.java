@@ -20,9 +20,10 @@ public class ProxyServer
             return;
 
 	// These are JVM-wide system properties, so they affect every connection in the process.
-	System.getProperties().put("proxySet", "true");
-	System.getProperties().put("proxyHost", host);
-	System.getProperties().put("proxyPort", port);
+	System.getProperties().put("http.proxyHost", host);
+	System.getProperties().put("http.proxyPort", port);
+	System.getProperties().put("https.proxyHost", host);
+	System.getProperties().put("https.proxyPort", port);
     }
 
     /**
