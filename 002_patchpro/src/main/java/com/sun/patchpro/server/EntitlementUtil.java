@@ -103,6 +103,7 @@ public class EntitlementUtil {
 	if (!isdeliveryserver) {
             File file = new File(getEntitlementFileNameFromPatchSource());
             try {
+                file.getParentFile().mkdirs();
                 if (file.createNewFile()) {
                     FileWriter fw = new FileWriter(file);
                     fw.write("*\n");

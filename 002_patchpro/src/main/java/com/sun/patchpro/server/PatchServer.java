@@ -5,6 +5,7 @@ import com.sun.patchpro.database.MemoryPatchDBBuilder;
 import com.sun.patchpro.database.PatchDB;
 import com.sun.patchpro.log.PatchProLog;
 import com.sun.patchpro.model.PatchProException;
+import com.sun.patchpro.model.PatchProProperties;
 import com.sun.patchpro.patch.IPatch;
 import com.sun.patchpro.patch.NoSuchPatchException;
 import com.sun.patchpro.patch.Patch;
@@ -41,7 +42,8 @@ import javax.servlet.http.HttpServletResponse;
  * <li>POST <code>p=</code><i>patchID</i><code>&amp;...&amp;t=</code><i>notes</i>: a tar of the patches,
  *     each only if the asset's entitlement allows it.</li>
  * </ul>
- * Every request carries the client's Authorization header, the asset id and its signature.
+ * Every request carries the client's Authorization header, the asset id and its signature. The
+ * servlet's settings stand over the host's (patch.conf, secret.conf, Config.properties).
  */
 public class PatchServer extends HttpServlet {
 
@@ -57,6 +59,9 @@ public class PatchServer extends HttpServlet {
         } catch (Error e) {
             throw new ServletException(e.getMessage());
         }
+        // Loads the host's settings (patch.conf) now, under the servlet's, rather than at the first
+        // request that asks for PatchProProperties.
+        PatchProProperties.getInstance();
         log.setLogger(new ServletLog(getServletContext(),
                                      Integer.parseInt(properties.getProperty("patchpro.log.level", "0")) + 1));
     }

@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Authenticator;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
@@ -39,7 +40,8 @@ import java.util.Vector;
  * The patch service of an <code>http:</code> or <code>https:</code> patch source, a patch server
  * (PatchServer). Files are fetched by name below the source URL (<code>patchdb_</code><i>version</i><code>.zip</code>,
  * <code>detectors_</code><i>version</i><code>.jar</code>, <code>readme_</code><i>version</i>, ...,
- * <code>entitlement</code>) through CachingDownloader into <code>patchpro.cache.directory</code>;
+ * <code>entitlement</code>) through CachingDownloader into <code>patchpro.cache.directory</code>, each
+ * cache file named by its URL;
  * patches come as a tar from the bundle URL (<code>patchpro.public.patch.bundle.url</code> or
  * <code>patchpro.contract.patch.bundle.url</code>, else <i>source</i><code>bundle</code>) through
  * BundleDownloader. Every request carries the asset id and its signature (Downloader).
@@ -86,12 +88,12 @@ public class ServerPatchServiceProvider implements PatchServiceProvider, Messaga
 
     public File downloadRealizationDetectors(String version)
         throws DownloadRealizationException, NotSupportedException, PatchProException {
-        return download(getDetectorCacheFile(version).getName());
+        return download("detectors_" + version + ".jar");
     }
 
     public File downloadCategoryFile(String version)
         throws DownloadRealizationException, NotSupportedException, PatchProException {
-        return download(getCategoryCacheFile(version).getName());
+        return download("category_" + version);
     }
 
     /** The entitlement file of this host's asset, which the server reads from the request. */
@@ -102,7 +104,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider, Messaga
 
     public File downloadCollectionFile(String version)
         throws DownloadRealizationException, NotSupportedException, PatchProException {
-        return download(getCollectionCacheFile(version).getName());
+        return download("collection_" + version);
     }
 
     public File downloadDatabaseFile(String version)
@@ -112,7 +114,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider, Messaga
 
     public File downloadReadMeFile(String version)
         throws DownloadRealizationException, NotSupportedException, PatchProException {
-        return download(getReadMeCacheFile(version).getName());
+        return download("readme_" + version);
     }
 
     public File getDetectorCacheFile(String version) throws ConfigException {
@@ -307,11 +309,12 @@ public class ServerPatchServiceProvider implements PatchServiceProvider, Messaga
             exceptions.addElement(e);
     }
 
+    /** The cache file of the server's file, named by its URL as MemoryPatchDBBuilder names its own. */
     private File cacheFile(String name) throws ConfigException {
         String cache = properties.getProperty("patchpro.cache.directory");
         if (cache == null || cache.length() == 0)
             throw new ConfigException("patchpro.cache.directory is not set.");
-        return new File(cache, name).getAbsoluteFile();
+        return new File(cache, URLEncoder.encode(source + name)).getAbsoluteFile();
     }
 
     /**
