@@ -56,7 +56,7 @@ public class PatchServerTest {
         run(new String[] {JAVA + "jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret",
                           new File(source, "100007-01.jar").getPath(), "patchsigning"});
         jar("100004-01");
-        write(new File(dir, "tokens"), "ASSET-OK=SUPPORT\nASSET-NONE=\n");
+        write(new File(dir, "tokens"), "ASSET-OK=SUPPORT\nASSET-NONE=\nASSET-CACHED=SUPPORT\n");
 
         port = freePort();
         server = startServer(port, source, new String[0]);
@@ -64,7 +64,7 @@ public class PatchServerTest {
         run(new String[] {"cp", "-r", new File("target/patchsource").getAbsolutePath(), deliverySource.getPath()});
         deliveryPort = freePort();
         deliveryServer = startServer(deliveryPort, deliverySource, new String[] {"patchpro.isdeliveryserver=true",
-            "patchsvr.entitlement.ws.endpointaddress=" + new File(dir, "tokens")});
+            "patchsvr.entitlement.ws.endpointaddress=" + new File(dir, "tokens"), "patchsvr.entitlement.cache.ws.age=720"});
     }
 
     @AfterClass
@@ -96,6 +96,14 @@ public class PatchServerTest {
         HttpURLConnection refused = request(deliveryPort, "bundle", "ASSET-NONE", "p=100002-01&t=notes\n");
         assertEquals(403, refused.getResponseCode());
         assertEquals("Asset ASSET-NONE is not entitled to patch 100002-01", refused.getResponseMessage());
+    }
+
+    /** The asset's tokens are kept for the entitlement cache age, 720 hours here. */
+    @Test(timeout = 60000)
+    public void keepsAnAssetsEntitlementForItsCacheAge() throws Exception {
+        assertEquals("SUPPORT\n", new String(read(request(deliveryPort, "entitlement", "ASSET-CACHED", null).getInputStream())));
+        write(new File(dir, "tokens"), "ASSET-OK=SUPPORT\nASSET-NONE=\nASSET-CACHED=OTHER\n");
+        assertEquals("SUPPORT\n", new String(read(request(deliveryPort, "entitlement", "ASSET-CACHED", null).getInputStream())));
     }
 
     @Test(timeout = 60000)
