@@ -182,10 +182,15 @@ public class FileSystemPatchServiceProvider implements PatchServiceProvider, Mes
 
     /** The patch images of the list found in the download destination. */
     public PatchBundleInfo[] getDownloadedPatchBundlesInfo(PatchList patches) throws PatchProException {
+        return bundlesInfo(new File(destination.toString()), patches);
+    }
+
+    /** The patch images of the list found in dir. */
+    static PatchBundleInfo[] bundlesInfo(File dir, PatchList patches) throws PatchProException {
         Vector found = new Vector();
         for (int i = 0; i < patches.size(); i++) {
             String id = patches.getPatchAt(i).getPatchID().getPatchID();
-            File[] images = images(new File(destination.toString()), id);
+            File[] images = images(dir, id);
             for (int j = 0; j < images.length; j++) {
                 found.addElement(new PatchBundleInfo(id, images[j].getName(), images[j].length()));
             }
@@ -254,7 +259,7 @@ public class FileSystemPatchServiceProvider implements PatchServiceProvider, Mes
     }
 
     /** The files and directories of dir named id or id with a suffix. */
-    private static File[] images(File dir, String id) {
+    static File[] images(File dir, String id) {
         Vector found = new Vector();
         String[] names = dir.list();
         for (int i = 0; names != null && i < names.length; i++) {

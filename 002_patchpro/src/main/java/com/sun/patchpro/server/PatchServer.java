@@ -124,11 +124,10 @@ public class PatchServer extends HttpServlet {
                 patches.addAndSelectIPatch(new IPatch(patch));
             }
             proxy.downloadPatches(patches, dir.getPath());
-            String[] files = dir.list();
-            for (int i = 0; ids != null && files != null && i < files.length; i++) {
-                for (int j = 0; j < ids.length; j++) {
-                    if (files[i].equals(ids[j]) || files[i].startsWith(ids[j] + "."))
-                        names.addElement(files[i]);
+            for (int i = 0; ids != null && i < ids.length; i++) {
+                File[] images = FileSystemPatchServiceProvider.images(dir, ids[i]);
+                for (int j = 0; j < images.length; j++) {
+                    names.addElement(images[j].getName());
                 }
             }
         } catch (PatchProException e) {

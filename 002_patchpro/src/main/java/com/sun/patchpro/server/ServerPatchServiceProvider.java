@@ -186,7 +186,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider, Messaga
                 if (!patches.getSelectionStatus(i))
                     continue;
                 Patch patch = patches.getPatchAt(i);
-                File[] images = images(dir, patch.getPatchID().getPatchID());
+                File[] images = FileSystemPatchServiceProvider.images(dir, patch.getPatchID().getPatchID());
                 if (images.length == 0) {
                     record(new PatchNotAvailableException("PatchNotAvailableException",
                         PatchNotAvailableException.MESSAGE, PatchNotAvailableException.REMEDY, 3));
@@ -223,17 +223,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider, Messaga
 
     /** The patch images of the list found in the download destination. */
     public PatchBundleInfo[] getDownloadedPatchBundlesInfo(PatchList patches) throws PatchProException {
-        Vector found = new Vector();
-        for (int i = 0; i < patches.size(); i++) {
-            String id = patches.getPatchAt(i).getPatchID().getPatchID();
-            File[] images = images(new File(destination.toString()), id);
-            for (int j = 0; j < images.length; j++) {
-                found.addElement(new PatchBundleInfo(id, images[j].getName(), images[j].length()));
-            }
-        }
-        PatchBundleInfo[] result = new PatchBundleInfo[found.size()];
-        found.copyInto(result);
-        return result;
+        return FileSystemPatchServiceProvider.bundlesInfo(new File(destination.toString()), patches);
     }
 
     public Object getDownloadDestination() {
@@ -333,18 +323,5 @@ public class ServerPatchServiceProvider implements PatchServiceProvider, Messaga
         } catch (IOException e) {
             throw new PatchProException("Cannot download " + name + " from " + source + ": " + e.getMessage(), e);
         }
-    }
-
-    /** The files and directories of dir named id or id with a suffix. */
-    private static File[] images(File dir, String id) {
-        Vector found = new Vector();
-        String[] names = dir.list();
-        for (int i = 0; names != null && i < names.length; i++) {
-            if (names[i].equals(id) || names[i].startsWith(id + "."))
-                found.addElement(new File(dir, names[i]));
-        }
-        File[] result = new File[found.size()];
-        found.copyInto(result);
-        return result;
     }
 }
