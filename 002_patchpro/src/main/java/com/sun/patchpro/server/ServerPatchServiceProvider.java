@@ -8,6 +8,7 @@ import com.sun.patchpro.model.Messagable;
 import com.sun.patchpro.model.PatchNotAvailableException;
 import com.sun.patchpro.model.PatchProException;
 import com.sun.patchpro.model.PatchProProperties;
+import com.sun.patchpro.model.PatchProSigningCertRevokedException;
 import com.sun.patchpro.model.PatchSignatureValidationException;
 import com.sun.patchpro.patch.NoSuchPatchException;
 import com.sun.patchpro.patch.Patch;
@@ -155,8 +156,13 @@ public class ServerPatchServiceProvider implements PatchServiceProvider, Messaga
             throw new DownloadPatchException("Cannot create the download directory " + dir + ".");
         boolean authenticate = properties.downloadAuthenticationRequired();
         if (authenticate && properties.getProperty("patchpro.security.crl.source.url", "").length() > 0
-            && isCertificateRevoked(properties.getProperty("patchpro.patchset")))
+            && isCertificateRevoked(properties.getProperty("patchpro.patchset"))) {
+            log.println(this, 2, "The patch signing certificate is on the revocation list "
+                        + properties.getProperty("patchpro.security.crl.source.url") + ".");
+            record(new PatchProSigningCertRevokedException("PatchProSigningCertRevokedException",
+                PatchProSigningCertRevokedException.MESSAGE, PatchProSigningCertRevokedException.REMEDY, 3));
             throw new DownloadPatchException(DownloadPatchException.SIGNING_CERT_REVOKED);
+        }
 
         File tar = new File(dir, BundleDownloader.defaultBundleName);
         try {

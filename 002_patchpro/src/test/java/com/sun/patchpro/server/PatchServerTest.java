@@ -142,6 +142,34 @@ public class PatchServerTest {
             "Error: PatchPro failed: Failed to create Downloader Asset ASSET-NONE is not entitled to patch 100002-01\n1"));
     }
 
+    /** A signing certificate that its CA's revocation list names stops the download. */
+    @Test(timeout = 60000)
+    public void pprosvcDownloadsNothingWhenTheSigningCertificateIsRevoked() throws Exception {
+        File ca = Files.createTempDirectory(dir.toPath(), "ca").toFile();
+        write(new File(ca, "ca.cnf"), "[ca]\ndefault_ca=d\n[d]\ndatabase=" + new File(ca, "index.txt")
+              + "\ncrlnumber=" + new File(ca, "crlnumber") + "\ndefault_md=sha256\ndefault_crl_days=30\n");
+        write(new File(ca, "index.txt"), "");
+        write(new File(ca, "crlnumber"), "01\n");
+        String[][] commands = {
+            {"openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", "ca.key", "-out", "ca.pem", "-subj", "/CN=ca"},
+            {"openssl", "req", "-newkey", "rsa:2048", "-nodes", "-keyout", "s.key", "-out", "s.csr", "-subj", "/CN=patchsigning"},
+            {"openssl", "x509", "-req", "-in", "s.csr", "-CA", "ca.pem", "-CAkey", "ca.key", "-set_serial", "7", "-out", "s.pem"},
+            {"openssl", "ca", "-config", "ca.cnf", "-revoke", "s.pem", "-keyfile", "ca.key", "-cert", "ca.pem"},
+            {"openssl", "ca", "-config", "ca.cnf", "-gencrl", "-keyfile", "ca.key", "-cert", "ca.pem", "-out", "crl.pem"},
+            {JAVA + "keytool", "-importcert", "-noprompt", "-storetype", "JKS", "-keystore", "ks", "-storepass", "secret",
+             "-alias", "patchsigning", "-file", "s.pem"}};
+        for (int i = 0; i < commands.length; i++) {
+            Process p = new ProcessBuilder(commands[i]).directory(ca).redirectErrorStream(true).start();
+            assertEquals(new String(read(p.getInputStream())), 0, p.waitFor());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        File download = pprosvc("http://127.0.0.1:" + port + "/patchserver/", "patchpro.security.kslocation="
+            + new File(ca, "ks") + "\npatchpro.security.crl.source.url=" + new File(ca, "crl.pem").toURI() + "\n", "ASSET-OK", out);
+        assertTrue(out.toString(), out.toString().endsWith("Error: PatchPro failed: \n1"));
+        String[] files = download.list();
+        assertTrue(files == null || files.length == 0);
+    }
+
     /** The server's host name is known only to the proxy, here the server itself. */
     @Test(timeout = 60000)
     public void pprosvcConnectsThroughTheProxySetting() throws Exception {
@@ -160,14 +188,14 @@ public class PatchServerTest {
         throws Exception {
         File conf = Files.createTempDirectory(dir.toPath(), "client").toFile();
         File download = new File(conf, "download");
-        write(new File(conf, "patch.conf"), "patchpro.patch.source=" + patchSource + "\n" + settings
+        write(new File(conf, "patch.conf"), "patchpro.patch.source=" + patchSource + "\n"
             + "patchpro.cache.directory=" + new File(conf, "cache") + "\n"
             + "patchpro.download.directory=" + download + "\n"
             + "patchpro.log.file=" + new File(conf, "patchpro.log") + "\n"
             + "patchpro.security.kslocation=" + new File(dir, "keystore") + "\n"
             + "patchpro.hdw.read.path=" + new File("target/test-classes/hardware.conf").getAbsolutePath() + "\n"
             + "test.patchpro.operatingSystem=SunOS\ntest.patchpro.OSRelease=5.10\ntest.patchpro.arch=sparc\n"
-            + "test.patchpro.platform=SUNW,Sun-Fire-V240\n");
+            + "test.patchpro.platform=SUNW,Sun-Fire-V240\n" + settings);
         write(new File(conf, "ccr.conf"), "cns.assetid=" + asset + "\n");
         ProcessBuilder pb = new ProcessBuilder(new String[] {JAVA + "java", "-Dsunos.os.version=5.10",
             "-DCCREXE=" + new File("../stubs/bin/ccr").getCanonicalPath(),
