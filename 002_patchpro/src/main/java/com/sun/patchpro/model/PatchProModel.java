@@ -13,7 +13,9 @@ import com.sun.patchpro.database.GroupPatchDBBuilder;
 import com.sun.patchpro.database.PatchDB;
 import com.sun.patchpro.host.Host;
 import com.sun.patchpro.host.ReadOnlyHost;
+import com.sun.patchpro.host.Realization;
 import com.sun.patchpro.host.SessionData;
+import com.sun.patchpro.host.UnknownRealizationException;
 import com.sun.patchpro.interpreter.HostSpecificInterpreter;
 import com.sun.patchpro.interpreter.ParseError;
 import com.sun.patchpro.log.ApplicationLog;
@@ -27,6 +29,7 @@ import com.sun.patchpro.patch.PatchID;
 import com.sun.patchpro.patch.PatchList;
 import com.sun.patchpro.patch.PatchListImpl;
 import com.sun.patchpro.server.GroupPatchDownloader;
+import com.sun.patchpro.util.GroupPatchBundleInstaller;
 import com.sun.patchpro.server.PatchServerProxy;
 import com.sun.patchpro.util.InteractionSet;
 
@@ -47,7 +50,7 @@ import java.util.jar.JarFile;
  */
 public class PatchProModel
     implements PatchPro, DownloadPatchDBListener, DetectorListener,
-               SequencerListener, DownloadPatchListener {
+               SequencerListener, DownloadPatchListener, InstallPatchListener {
 
     private PatchProProperties properties;
     private PatchProStateMachine stateMachine;
@@ -60,8 +63,8 @@ public class PatchProModel
     private InteractiveAnalyzer interactiveAnalyzer = null;
 
     private boolean interactive = false;
-    private boolean abbreviatedHost = false;
-    private boolean buildingDBOnly = false;
+    private boolean abbreviatedRun = false;
+    private boolean databaseOnlyRun = false;
     private Throwable patchProFailure = null;
 
     private Vector patchProListeners = new Vector();
@@ -126,13 +129,11 @@ public class PatchProModel
 
     /** A new run from BEGIN: the states start afresh, a host set by setHost stays. */
     private void runFromBegin(int end, boolean abbreviated, boolean dbOnly) {
-        synchronized (stateMachine) {
-            abbreviatedHost = abbreviated;
-            buildingDBOnly = dbOnly;
-            stateMachine.initialize();
-            if (forcedHost != null)
-                stateMachine.forceHost(forcedHost);
-        }
+        abbreviatedRun = abbreviated;
+        databaseOnlyRun = dbOnly;
+        stateMachine.initialize();
+        if (forcedHost != null)
+            stateMachine.forceHost(forcedHost);
         run(PatchProStateMachine.BEGIN, end);
     }
 
@@ -140,12 +141,10 @@ public class PatchProModel
         SessionData sessionData = getHost().getSessionData();
         sessionData.setPatchesRequired(patches);
         sessionData.setLatestDownloadDestination(file);
-        synchronized (stateMachine) {
-            stateMachine.initialize();
-            stateMachine.forcePatchList();
-            if (forcedHost != null)
-                stateMachine.forceHost(forcedHost);
-        }
+        stateMachine.initialize();
+        stateMachine.forcePatchList();
+        if (forcedHost != null)
+            stateMachine.forceHost(forcedHost);
     }
 
     private void run(int state) {
@@ -240,6 +239,15 @@ public class PatchProModel
                     || Modifier.isAbstract(c.getModifiers()))
                     continue;
                 RealizationDetector detector = (RealizationDetector) c.newInstance();
+                // the detector's realizations become known to the host, as absent until verified
+                for (Enumeration r = detector.getRealizations(); r.hasMoreElements(); ) {
+                    Realization realization = (Realization) r.nextElement();
+                    try {
+                        analyzedHost.hasExactRealization(realization);
+                    } catch (UnknownRealizationException unknown) {
+                        analyzedHost.addRealization(realization, false);
+                    }
+                }
                 try {
                     detector.analyze(analyzedHost);
                     dispatchRealizationDetectorProgress(new RealizationDetectorEvent(this, detector.getMessage()));
@@ -300,17 +308,26 @@ public class PatchProModel
         return host;
     }
 
-    ReadOnlyHost performPatchInstallation() throws PatchProException {
-        // The install step (GroupPatchBundleInstaller) is joined with util.PatchBundleInstaller.
-        throw new PatchProException("Installing patches is not available in this build.");
+    /** Installs the downloaded patches on the host and its associates, then mails the status report. */
+    ReadOnlyHost performPatchInstallation() throws Exception {
+        ReadOnlyHost host = getHost();
+        GroupPatchBundleInstaller installer = new GroupPatchBundleInstaller(this);
+        installer.addListener(this);
+        try {
+            installer.install((Host) host);
+        } finally {
+            installer.removeListener(this);
+            new StatusEMail(host).sendInstallStatusEMail();
+        }
+        return host;
     }
 
     boolean isAbbreviatedHost() {
-        return abbreviatedHost;
+        return abbreviatedRun;
     }
 
     boolean isBuildingDBOnly() {
-        return buildingDBOnly;
+        return databaseOnlyRun;
     }
 
     /*
@@ -547,6 +564,27 @@ public class PatchProModel
         while (e.hasMoreElements())
             ((DownloadPatchListener) e.nextElement()).downloadPatchFailed(
                 new DownloadPatchEvent(this, event.getErrorMessage()));
+    }
+
+    public void installPatchProgress(InstallPatchEvent event) {
+        Enumeration e = ((Vector) installPatchListeners.clone()).elements();
+        while (e.hasMoreElements())
+            ((InstallPatchListener) e.nextElement()).installPatchProgress(
+                new InstallPatchEvent(this, event.getErrorMessage()));
+    }
+
+    public void installPatchDone(InstallPatchEvent event) {
+        Enumeration e = ((Vector) installPatchListeners.clone()).elements();
+        while (e.hasMoreElements())
+            ((InstallPatchListener) e.nextElement()).installPatchDone(
+                new InstallPatchEvent(this, event.getErrorMessage()));
+    }
+
+    public void installPatchFailed(InstallPatchEvent event) {
+        Enumeration e = ((Vector) installPatchListeners.clone()).elements();
+        while (e.hasMoreElements())
+            ((InstallPatchListener) e.nextElement()).installPatchFailed(
+                new InstallPatchEvent(this, event.getErrorMessage()));
     }
 
     private void dispatchDownloadDetectorsDone(DownloadDetectorsEvent event) {
