@@ -8,7 +8,6 @@ import com.sun.cc.platform.clientsignature.CNSClientSignature;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,9 +17,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
-import java.util.zip.ZipEntry;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +25,7 @@ import org.junit.Test;
 /**
  * The patch server started as the README starts it (Jetty from patchserver.xml, on a free loopback port), asked
  * directly and by pprosvc, which runs on the Solaris host stand-in with the ccr stand-in's asset id.
- * The server's patch source is a copy of the test patch source whose 100007-01 is a signed jar and
+ * The server's patch source is a copy of the test patch source whose 100002-01 is a signed jar and
  * 100004-01 an unsigned one; a second server is a delivery server whose entitlement service knows the
  * assets ASSET-OK (a token) and ASSET-NONE (none).
  */
@@ -52,9 +48,9 @@ public class PatchServerTest {
         run(new String[] {JAVA + "keytool", "-genkeypair", "-storetype", "JKS", "-keystore", keystore.getPath(),
                           "-storepass", "secret", "-keypass", "secret", "-alias", "patchsigning",
                           "-dname", "CN=patchsigning", "-keyalg", "RSA"});
-        jar("100007-01");
+        jar("100002-01");
         run(new String[] {JAVA + "jarsigner", "-keystore", keystore.getPath(), "-storepass", "secret",
-                          new File(source, "100007-01.jar").getPath(), "patchsigning"});
+                          new File(source, "100002-01.jar").getPath(), "patchsigning"});
         jar("100004-01");
         write(new File(dir, "tokens"), "ASSET-OK=SUPPORT\nASSET-NONE=\nASSET-CACHED=SUPPORT\n");
 
@@ -84,10 +80,10 @@ public class PatchServerTest {
 
         assertEquals(401, request(port, "patchdb_current.zip", null, null).getResponseCode());
 
-        HttpURLConnection bundle = request(port, "bundle", "ASSET-OK", "p=100002-01&t=notes\n");
+        HttpURLConnection bundle = request(port, "bundle", "ASSET-OK", "p=100001-02&t=notes\n");
         assertEquals("application/octet-stream", bundle.getContentType());
         String tar = new String(read(bundle.getInputStream()), "ISO-8859-1");
-        assertTrue(tar.indexOf("100002-01/README.100002-01") >= 0);
+        assertTrue(tar.indexOf("100001-02/README.100001-02") >= 0);
     }
 
     @Test(timeout = 60000)
@@ -131,7 +127,7 @@ public class PatchServerTest {
             "Patches not available:\n  100004-01  HBA driver and utilities  (The patch signature is not valid)\n") > 0);
         String[] files = download.list();
         Arrays.sort(files);
-        assertEquals("[100001-02, 100002-01, 100007-01.jar]", Arrays.asList(files).toString());
+        assertEquals("[100001-02, 100002-01.jar, 100007-01.zip]", Arrays.asList(files).toString());
     }
 
     @Test(timeout = 60000)
@@ -177,7 +173,7 @@ public class PatchServerTest {
         File download = pprosvc("http://patchserver.invalid/patchserver/",
             "patchpro.proxy.host=127.0.0.1\npatchpro.proxy.port=" + port + "\n", "ASSET-OK", out);
         assertEquals(out.toString(), "0", out.toString().substring(out.size() - 1));
-        assertTrue(new File(download, "100002-01/README.100002-01").isFile());
+        assertTrue(new File(download, "100001-02/README.100001-02").isFile());
     }
 
     /**
@@ -255,15 +251,8 @@ public class PatchServerTest {
 
     /** Replaces the patch directory id of the source by a jar of it. */
     private static void jar(String id) throws Exception {
-        Manifest manifest = new Manifest();
-        manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
-        JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(source, id + ".jar")), manifest);
-        File readme = new File(source, id + "/README." + id);
-        jar.putNextEntry(new ZipEntry(id + "/README." + id));
-        jar.write(Files.readAllBytes(readme.toPath()));
-        jar.close();
-        readme.delete();
-        new File(source, id).delete();
+        run(new String[] {JAVA + "jar", "cf", new File(source, id + ".jar").getPath(), "-C", source.getPath(), id});
+        run(new String[] {"rm", "-r", new File(source, id).getPath()});
     }
 
     private static void run(String[] command) throws Exception {
