@@ -72,6 +72,9 @@ public class PatchServer extends HttpServlet {
         if (asset == null)
             return;
         String name = request.getPathInfo() == null ? "" : request.getPathInfo().substring(1);
+        // Downloader ends an https URL with a slash
+        if (name.endsWith("/"))
+            name = name.substring(0, name.length() - 1);
         File file;
         try {
             if (name.equals("entitlement")) {
@@ -92,8 +95,9 @@ public class PatchServer extends HttpServlet {
     }
 
     /**
-     * Answers a bundle request with a tar of the requested patches. A patch the asset is not
-     * entitled to refuses the whole request; one the patch source lacks is left out.
+     * Answers a bundle request with a tar of the requested patches, gathered in a directory of its
+     * own. A patch the asset is not entitled to refuses the whole request; one the patch source
+     * lacks is left out.
      */
     protected void doPost(HttpServletRequest request, HttpServletResponse response)
         throws ServletException, IOException {
@@ -101,7 +105,18 @@ public class PatchServer extends HttpServlet {
         if (asset == null)
             return;
         String[] ids = request.getParameterValues("p");
-        File dir = new File(properties.getProperty("patchsvr.cache.location"), "patches");
+        File cache = new File(properties.getProperty("patchsvr.cache.location"));
+        cache.mkdirs();
+        File dir = Files.createTempDirectory(cache.toPath(), "patches").toFile();
+        try {
+            sendPatches(asset, ids, dir, response);
+        } finally {
+            delete(dir);
+        }
+    }
+
+    /** Gathers the patches in dir and sends them as a tar. */
+    private void sendPatches(String asset, String[] ids, File dir, HttpServletResponse response) throws IOException {
         Vector names = new Vector();
         try {
             PatchServerProxy proxy = new PatchServerProxy(properties);
@@ -156,6 +171,19 @@ public class PatchServer extends HttpServlet {
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
+        try {
+            tar.waitFor();
+        } catch (InterruptedException e) {
+            tar.destroy();
+        }
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        file.delete();
     }
 
     /**

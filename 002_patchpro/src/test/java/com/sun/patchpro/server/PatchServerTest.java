@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,12 +33,14 @@ import org.junit.Test;
 public class PatchServerTest {
 
     private static final String JAVA = System.getProperty("java.home") + "/bin/";
+    private static final String XML = "target/classes/com/sun/patchpro/server/patchserver.xml";
     private static File dir;
     private static File source;
     private static Process server;
     private static Process deliveryServer;
     private static int port;
     private static int deliveryPort;
+    private static int sslPort;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -53,14 +56,26 @@ public class PatchServerTest {
                           new File(source, "100002-01.jar").getPath(), "patchsigning"});
         jar("100004-01");
         write(new File(dir, "tokens"), "ASSET-OK=SUPPORT\nASSET-NONE=\nASSET-CACHED=SUPPORT\n");
+        // the https connector's key, and the clients' trust store with its certificate
+        File tls = new File(dir, "tls.p12");
+        run(new String[] {JAVA + "keytool", "-genkeypair", "-keystore", tls.getPath(), "-storepass", "secret",
+                          "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-keyalg", "RSA"});
+        run(new String[] {JAVA + "keytool", "-exportcert", "-keystore", tls.getPath(), "-storepass", "secret",
+                          "-alias", "server", "-file", new File(dir, "tls.cer").getPath()});
+        run(new String[] {JAVA + "keytool", "-importcert", "-noprompt", "-storetype", "JKS", "-keystore",
+                          new File(dir, "trust.jks").getPath(), "-storepass", "secret", "-alias", "server",
+                          "-file", new File(dir, "tls.cer").getPath()});
 
         port = freePort();
-        server = startServer(port, source, new String[0]);
+        sslPort = freePort();
+        server = startServer(port, source, "cache", new String[] {"patchsvr.ssl.port=" + sslPort,
+            "patchsvr.ssl.keystore=" + tls, "patchsvr.ssl.password=secret", XML, XML.replace(".xml", "-ssl.xml")});
         File deliverySource = new File(dir, "delivery");
         run(new String[] {"cp", "-r", new File("target/patchsource").getAbsolutePath(), deliverySource.getPath()});
         deliveryPort = freePort();
-        deliveryServer = startServer(deliveryPort, deliverySource, new String[] {"patchpro.isdeliveryserver=true",
-            "patchsvr.entitlement.ws.endpointaddress=" + new File(dir, "tokens"), "patchsvr.entitlement.cache.ws.age=720"});
+        deliveryServer = startServer(deliveryPort, deliverySource, "deliverycache", new String[] {
+            "patchpro.isdeliveryserver=true", "patchsvr.entitlement.ws.endpointaddress=" + new File(dir, "tokens"),
+            "patchsvr.entitlement.cache.ws.age=720", XML});
     }
 
     @AfterClass
@@ -166,6 +181,14 @@ public class PatchServerTest {
         assertTrue(files == null || files.length == 0);
     }
 
+    @Test(timeout = 60000)
+    public void pprosvcDownloadsOverHttps() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        File download = pprosvc("https://127.0.0.1:" + sslPort + "/patchserver/", "", "ASSET-OK", out);
+        assertEquals(out.toString(), "0", out.toString().substring(out.size() - 1));
+        assertTrue(new File(download, "100001-02/README.100001-02").isFile());
+    }
+
     /** The server's host name is known only to the proxy, here the server itself. */
     @Test(timeout = 60000)
     public void pprosvcConnectsThroughTheProxySetting() throws Exception {
@@ -196,7 +219,7 @@ public class PatchServerTest {
         ProcessBuilder pb = new ProcessBuilder(new String[] {JAVA + "java", "-Dsunos.os.version=5.10",
             "-DCCREXE=" + new File("../stubs/bin/ccr").getCanonicalPath(),
             "-Dinstallparm.classes.dir=" + new File("target/classes").getAbsolutePath(),
-            "-Dinstallparm.config.dir=" + conf, "-cp", classPath(),
+            "-Dinstallparm.config.dir=" + conf, "-Djavax.net.ssl.trustStore=" + new File(dir, "trust.jks"), "-cp", classPath(),
             "stubs.SunOSLauncher", "com.sun.patchpro.cli.PatchProService", "-n"});
         pb.environment().put("CCR_STORE", new File(conf, "ccr.conf").getPath());
         pb.redirectErrorStream(true);
@@ -207,15 +230,13 @@ public class PatchServerTest {
     }
 
     /** Starts the server as the README does and waits for its port. */
-    private static Process startServer(int port, File source, String[] settings) throws Exception {
-        String[] command = {JAVA + "java", "-Dinstallparm.classes.dir=" + new File("target/classes").getAbsolutePath(),
+    private static Process startServer(int port, File source, String cache, String[] settingsAndFiles) throws Exception {
+        Vector args = new Vector(Arrays.asList(new String[] {JAVA + "java",
+            "-Dinstallparm.classes.dir=" + new File("target/classes").getAbsolutePath(),
             "-Dinstallparm.config.dir=" + dir, "-cp", classPath(), "org.eclipse.jetty.xml.XmlConfiguration",
             "patchsvr.port=" + port, "patchsvr.source.0.url=" + source.toURI(),
-            "patchsvr.cache.location=" + new File(dir, settings.length == 0 ? "cache" : "deliverycache")};
-        String[] args = new String[command.length + settings.length + 1];
-        System.arraycopy(command, 0, args, 0, command.length);
-        System.arraycopy(settings, 0, args, command.length, settings.length);
-        args[args.length - 1] = "target/classes/com/sun/patchpro/server/patchserver.xml";
+            "patchsvr.cache.location=" + new File(dir, cache)}));
+        args.addAll(Arrays.asList(settingsAndFiles));
         write(new File(dir, "patch.conf"), "patchpro.cache.directory=" + new File(dir, "copies") + "\n");
         Process p = new ProcessBuilder(args).redirectErrorStream(true)
             .redirectOutput(new File(dir, "server" + port + ".log")).start();
