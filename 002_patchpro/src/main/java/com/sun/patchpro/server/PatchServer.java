@@ -40,7 +40,7 @@ import javax.servlet.http.HttpServletResponse;
  *     <code>patchsvr.detectors.cache.*</code> ages (days) when <code>patchsvr.use.cache</code> is true;
  *     <code>entitlement</code>, the asset's entitlement file;</li>
  * <li>POST <code>p=</code><i>patchID</i><code>&amp;...&amp;t=</code><i>notes</i>: a tar of the patches,
- *     each only if the asset's entitlement allows it.</li>
+ *     or 403 when the asset's entitlement does not allow one of them.</li>
  * </ul>
  * Every request carries the client's Authorization header, the asset id and its signature. The
  * servlet's settings stand over the host's (patch.conf, secret.conf, Config.properties).
