@@ -2,7 +2,6 @@ package com.sun.patchpro.manipulators;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.sun.patchpro.TestSettings;
 import com.sun.patchpro.host.Host;
@@ -18,7 +17,6 @@ import java.util.Vector;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +25,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A SunOS patch image found in the download directory is unpacked by its type and handed to the
- * install command, as the manipulator that PatchContents builds for the patch does it.
+ * install command, as the manipulator that PatchContents builds for the patch does it. (Zip images
+ * are PatchBundleInstallerTest's.)
  */
 public class InstallerTest {
     private static final String ID = "123456-01";
@@ -107,17 +106,10 @@ public class InstallerTest {
     }
 
     @Test
-    public void unpacksJarZipAndTarImages() throws Exception {
+    public void unpacksJarAndTarImages() throws Exception {
         Files.move(jar("j.jar").toPath(), new File(download, ID + ".jar").toPath());
         install();
         assertInstalled("from the jar");
-
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(download, ID + ".zip")));
-        zip.putNextEntry(new ZipEntry(ID + "/README"));
-        zip.write("from the zip".getBytes());
-        zip.close();
-        install();
-        assertInstalled("from the zip");
 
         File dir = new File(tmp.getRoot(), ID);
         dir.mkdir();
