@@ -50,7 +50,7 @@ gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o "$LIB/S
 [ -e /etc/patch/patch.conf ] || echo "# PatchPro settings" >/etc/patch/patch.conf
 # the stand-in commands that the code finds through its settings
 for setting in "SunOS.command.get.pkg.data=$STUBBIN/pkginfo -l" "SunOS.command.get.patch.data=$STUBBIN/showrev -p" \
-               "SunOS.command.install.patch=$STUBBIN/patchadd"; do
+               "SunOS.command.install.patch=$STUBBIN/patchadd" "SunOS.command.install.package=$STUBBIN/pkgadd -d"; do
     grep -q "^${setting%%=*}=" /etc/patch/patch.conf || echo "$setting" >>/etc/patch/patch.conf
 done
 [ -e /etc/patch/secret.conf ] || { echo "# PatchPro secret settings" >/etc/patch/secret.conf; chmod 600 /etc/patch/secret.conf; }
