@@ -62,18 +62,15 @@ public class InteractiveSessionConsole extends Thread {
 				
                                 /* Read from input stream */
 				if (subProcessStdOut.ready()) {
-                                  // Reads up to BUFFERSIZE chars. The zeroing after both reads
-                                  // keeps a longer earlier read from leaking into the next string.
-                                  subProcessStdOut.read(charBuffer);
-                                  currentLine = new String(charBuffer); 
+                                  // Reads up to BUFFERSIZE chars; only the chars read are kept.
+                                  int n = subProcessStdOut.read(charBuffer);
+                                  currentLine = new String(charBuffer, 0, Math.max(n, 0));
 				}
 				
                                 /* Read from error stream */
 				if (subProcessStdErr.ready()) {
-                                  // When both streams are ready in the same pass, the stderr text
-                                  // replaces the stdout text.
-                                  subProcessStdErr.read(charBuffer);
-                                  currentLine = new String(charBuffer);
+                                  int n = subProcessStdErr.read(charBuffer);
+                                  currentLine += new String(charBuffer, 0, Math.max(n, 0));
 				}
 				
                                 /* Reset character buffer */

@@ -115,11 +115,7 @@ public class ArrayInstallTest implements ManipulatorListener {
     /** An image the controller cannot take answers "failed": the install stops before the reset. */
     @Test(timeout = 300000)
     public void failedDownloadFailsTheInstall() throws Exception {
-        startConsole(T4, conf, "");
-        patch("200004-01", "SUNWt4fw", "6120.sh", "SUNW_CONTROLLER_NAME=nb316.bin\nSUNW_LEVEL2_NAME=nb316l2.bin\n",
-                new String[] { "nb316.bin", "loop 5.04", "nb316l2.bin", "level2 3.1.6" });
-        Host t4 = host.getAssociateByAddress(T4);
-        String message = install("200004-01", "OSImage", t4, t4.getHardwareComponents());
+        String message = controllerImages("", "loop 5.04");
         assertTrue(message, message.startsWith("Could not write EPROM image to controller."));
         assertTrue(message, message.indexOf("ep download: nb316.bin failed") != -1);
         String versions = ask(T4, "t4secret", new String[] { "ver" });
@@ -129,12 +125,17 @@ public class ArrayInstallTest implements ManipulatorListener {
     /** After the reset a port stays offline: the install fails instead of reporting success. */
     @Test(timeout = 600000)
     public void arrayStayingOfflineFailsTheInstall() throws Exception {
-        startConsole(T4, conf, "u1p1");
-        patch("200005-01", "SUNWt4fw", "6120.sh", "SUNW_CONTROLLER_NAME=nb316.bin\nSUNW_LEVEL2_NAME=nb316l2.bin\n",
-                new String[] { "nb316.bin", "level3 3.1.6", "nb316l2.bin", "level2 3.1.6" });
-        Host t4 = host.getAssociateByAddress(T4);
-        String message = install("200005-01", "OSImage", t4, t4.getHardwareComponents());
+        String message = controllerImages("u1p1", "level3 3.1.6");
         assertTrue(message, message.startsWith("The controller is not online."));
+    }
+
+    /** Installs a T4 OS image patch of a controller image and a level 2 image, with the ports offline. */
+    String controllerImages(String offline, String controllerImage) throws Exception {
+        startConsole(T4, conf, offline);
+        patch("200004-01", "SUNWt4fw", "6120.sh", "SUNW_CONTROLLER_NAME=nb316.bin\nSUNW_LEVEL2_NAME=nb316l2.bin\n",
+                new String[] { "nb316.bin", controllerImage, "nb316l2.bin", "level2 3.1.6" });
+        Host t4 = host.getAssociateByAddress(T4);
+        return install("200004-01", "OSImage", t4, t4.getHardwareComponents());
     }
 
     void diskPatch() throws Exception {
