@@ -15,6 +15,7 @@ import com.sun.patchpro.util.LocalizedMessages;
 import com.sun.patchpro.util.ShutDownThread;
 
 import java.io.IOException;
+import java.util.Iterator;
 
 /**
  * pprosvc, the patch service that pprosetup schedules in root's crontab:
@@ -140,8 +141,12 @@ public class PatchProService implements PatchProListener {
         Throwable failure = patchPro.getPatchProFailure();
         if (failure == null)
             return true;
-        System.err.println(msgcat.getMessage("patchProFailed", "Error: PatchPro failed: ")
-                           + failure.getLocalizedMessage());
+        String message = failure.getLocalizedMessage();
+        // a failure with a reason code only has no text: the problems the run recorded tell it
+        for (Iterator i = patchPro.getPatchProExceptions().iterator();
+             (message == null || message.length() == 0) && i.hasNext(); )
+            message = ((Throwable) i.next()).getLocalizedMessage();
+        System.err.println(msgcat.getMessage("patchProFailed", "Error: PatchPro failed: ") + message);
         return false;
     }
 

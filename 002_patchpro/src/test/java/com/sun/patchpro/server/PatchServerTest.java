@@ -176,7 +176,8 @@ public class PatchServerTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         File download = pprosvc("http://127.0.0.1:" + port + "/patchserver/", "patchpro.security.kslocation="
             + new File(ca, "ks") + "\npatchpro.security.crl.source.url=" + new File(ca, "crl.pem").toURI() + "\n", "ASSET-OK", out);
-        assertTrue(out.toString(), out.toString().endsWith("Error: PatchPro failed: \n1"));
+        assertTrue(out.toString(), out.toString().endsWith(
+            "Error: PatchPro failed: A certificate in the patch signing chain has been revoked.\n1"));
         String[] files = download.list();
         assertTrue(files == null || files.length == 0);
     }
