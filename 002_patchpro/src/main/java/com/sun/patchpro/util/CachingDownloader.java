@@ -75,7 +75,7 @@ public class CachingDownloader extends Downloader implements DownloadListener {
 			     boolean forceRefresh)
 	throws IOException, FileNotFoundException, CannotConnectException
     {
-    	super(sourceURL, "", useProxy, username, password);
+    	super(sourceURL, proxyHost, useProxy, username, password);
 
         this.forceRefresh = forceRefresh; 
     	super.addListener(this);
