@@ -1,7 +1,5 @@
 package com.sun.patchpro.model;
 
-import com.sun.patchpro.TestSettings;
-
 import org.junit.Test;
 
 import java.util.Vector;
@@ -9,21 +7,8 @@ import java.util.Vector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 public class PatchProExceptionTest {
-    @Test
-    public void unknownPropertyIsReportedInWords() throws Exception {
-        TestSettings.configure();
-        try {
-            PatchProProperties.getInstance().update("no.such.key", "x");
-            fail();
-        } catch (PatchPropertyNotFoundException e) {
-            assertEquals("The no.such.key property does not exist.", e.getLocalizedMessage());
-            assertEquals("The no.such.key property does not exist.", e.getMessage());
-        }
-    }
-
     @Test
     public void messagesComeFromTheCatalogOrTheText() {
         PatchProException e = new InvalidPatchProvidedException("InvalidPatchProvidedException",

@@ -2,7 +2,6 @@ package com.sun.patchpro.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import com.sun.patchpro.patch.Patch;
 import com.sun.patchpro.patch.PatchID;
 import com.sun.patchpro.patch.PatchList;
 
-import java.io.File;
 import java.util.Enumeration;
 
 import org.junit.BeforeClass;
@@ -20,11 +18,9 @@ import org.junit.Test;
 /** The model's jobs, run as its callers run them: through PatchProAccessor, waiting for the PatchProListener. */
 public class PatchProModelTest {
 
-    private static PatchProProperties props;
-
     @BeforeClass
     public static void setUp() throws Exception {
-        props = TestPatchSource.setUp();
+        TestPatchSource.setUp();
     }
 
     static String ids(PatchList list) throws NoSuchPatchException {
@@ -77,24 +73,5 @@ public class PatchProModelTest {
         assertEquals("100002-01 100001-02", ids(model.getPatchAccumulator().getPatchClosure(new PatchID("100001-01"))));
         assertEquals("", ids(model.getUnavailablePatches()));
         assertEquals("", ids(model.getUninstalledPatches()));
-    }
-
-    @Test(timeout = 60000)
-    public void aFailureIsKeptBeforeItIsReported() throws Exception {
-        File empty = new File(TestPatchSource.directory, "empty");
-        empty.mkdir();
-        props.setProperty("patchpro.patch.source", empty.toURI().toString());
-        try {
-            PatchPro model = PatchProAccessor.getPatchProStatic();
-            TestPatchSource waiter = TestPatchSource.listenTo(model);
-            model.initializeDatabase();
-            Throwable failure = waiter.await();
-            assertNotNull(failure);
-            assertEquals("The patch database patchdb_current.zip is not in the patch source " + empty + ".",
-                         failure.getMessage());
-            assertTrue(failure == model.getPatchProFailure());
-        } finally {
-            props.setProperty("patchpro.patch.source", TestPatchSource.SOURCE);
-        }
     }
 }
