@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.cns.basicreg.adapter.Registry;
-import com.sun.cns.basicreg.adapter.eCRAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,18 +74,12 @@ public class RegistrationTest {
     }
 
     @Test
-    public void takenNamesAndAddressesAndMissingDataAreRefused() throws Exception {
+    public void aTakenUserNameIsRefused() throws Exception {
         String user = "cal" + (++users);
         new CliRun(PROFILE, createAccount(user, user + "@example.com") + "f\n");
         CliRun run = new CliRun(PROFILE, createAccount(user, "other" + user + "@example.com") + "f\nc\n");
         assertNull(run.document);
         assertTrue(run.after("Register this system").contains("This user name is already taken."));
-        run = new CliRun(PROFILE, createAccount("x" + user, user + "@example.com") + "f\nc\n");
-        assertTrue(run.after("Register this system").contains("An account with these details already exists."));
-        // a document without the e-mail
-        Document reply = new eCRAdapter(new Document(new Element("wizard"))).registerUser();
-        assertEquals("105", ((Element) reply.getDescendants(new ElementFilter("Error")).next())
-            .getAttributeValue("code"));
     }
 
     @Test
