@@ -106,10 +106,7 @@ public class GroupPatchSequencer implements SequencerListener {
                                         "InvalidPatchProvidedException.MESSAGE", 
                                         "InvalidPatchProvidedException.REMEDY", 
                                         3));
-                // On failure the host is reported complete before the failure event, so the
-                // remaining count still reaches zero.
-                sequencerProgress(null);
-                sequencerDone(null);
+                // The host was counted as done by its PatchSequencer's done event.
                 sequencerFailed(new SequencerEvent(this ,PatchProLog.createMessage(3, INVALID_PATCH_PROVIDED)));
             }
         } else {
@@ -157,8 +154,6 @@ public class GroupPatchSequencer implements SequencerListener {
                                                 "InvalidPatchProvidedException.MESSAGE", 
                                                 "InvalidPatchProvidedException.REMEDY", 
                                                  3));
-                    sequencerProgress(null);
-                    sequencerDone(null);
                     sequencerFailed(new SequencerEvent(this ,PatchProLog.createMessage(3, INVALID_PATCH_PROVIDED)));
                 }
 

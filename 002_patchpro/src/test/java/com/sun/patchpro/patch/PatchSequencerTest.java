@@ -1,6 +1,7 @@
 package com.sun.patchpro.patch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.patchpro.database.PatchDB;
@@ -8,7 +9,9 @@ import com.sun.patchpro.host.Host;
 import com.sun.patchpro.host.Realization;
 import com.sun.patchpro.interpreter.HostSpecificInterpreter;
 import com.sun.patchpro.model.PatchPro;
+import com.sun.patchpro.model.InvalidPatchProvidedException;
 import com.sun.patchpro.model.PatchProAccessor;
+import com.sun.patchpro.model.PatchProProperties;
 import com.sun.patchpro.model.SequencerEvent;
 import com.sun.patchpro.model.SequencerListener;
 import com.sun.patchpro.model.TestPatchSource;
@@ -103,5 +106,19 @@ public class PatchSequencerTest {
         assertTrue(ids(sequencer.augmentPatchList(new PatchID[] {new PatchID("100001-01")}, new PatchListImpl()))
                    .equals("100002-01 100001-02"));
         assertEquals(1, counts[1]);
+    }
+
+    @Test(timeout = 60000)
+    public void aMalformedProvidedPatchIsRecorded() throws Exception {
+        PatchProProperties.getInstance().setProperty("patchpro.patches.provided", "100001");
+        try {
+            PatchPro model = PatchProAccessor.getPatchProStatic();
+            TestPatchSource waiter = TestPatchSource.listenTo(model);
+            model.assessNeededPatches();
+            assertNull(waiter.await());
+            assertTrue(model.getPatchProExceptions().iterator().next() instanceof InvalidPatchProvidedException);
+        } finally {
+            PatchProProperties.getInstance().setProperty("patchpro.patches.provided", "");
+        }
     }
 }
