@@ -102,11 +102,9 @@ public class PatchServerTest {
     }
 
     @Test(timeout = 60000)
-    public void aDeliveryServerServesPatchesOnlyToAnEntitledAsset() throws Exception {
+    public void aDeliveryServerServesPatchesToAnEntitledAsset() throws Exception {
+        // the refusal of an asset without entitlement is pprosvcIsRefusedForAnAssetWithoutEntitlement's
         assertEquals(200, request(deliveryPort, "bundle", "ASSET-OK", "p=100002-01&t=notes\n").getResponseCode());
-        HttpURLConnection refused = request(deliveryPort, "bundle", "ASSET-NONE", "p=100002-01&t=notes\n");
-        assertEquals(403, refused.getResponseCode());
-        assertEquals("Asset ASSET-NONE is not entitled to patch 100002-01", refused.getResponseMessage());
     }
 
     /** The asset's tokens are kept for the entitlement cache age, 720 hours here. */
