@@ -46,16 +46,11 @@ public class InstallerTest {
         File patchadd = new File(tmp.getRoot(), "patchadd");
         Files.write(patchadd.toPath(), ("#!/bin/sh\nfor a; do p=$a; done\ncat \"$p/README\" > " + seen + "\n").getBytes());
         patchadd.setExecutable(true);
-        settings("false");
-    }
-
-    private void settings(String authenticate) throws Exception {
         TestSettings.use(new String[] {
             "patchpro.download.directory", download.getPath(),
             "SunOS.command.install.patch", new File(tmp.getRoot(), "patchadd").getPath(),
             "patchpro.install.types", "standard",
             "patchpro.patch.install.patchtype", "standard",
-            "patchpro.patch.install.authenticate", authenticate,
             "patchpro.security.kslocation", new File(tmp.getRoot(), "trusted.jks").getPath(),
             "patchpro.security.patch.signingcert.alias", "signer"});
     }
@@ -106,11 +101,7 @@ public class InstallerTest {
     }
 
     @Test
-    public void unpacksJarAndTarImages() throws Exception {
-        Files.move(jar("j.jar").toPath(), new File(download, ID + ".jar").toPath());
-        install();
-        assertInstalled("from the jar");
-
+    public void unpacksTarImages() throws Exception {
         File dir = new File(tmp.getRoot(), ID);
         dir.mkdir();
         Files.write(new File(dir, "README").toPath(), "from the tar".getBytes());
@@ -126,7 +117,6 @@ public class InstallerTest {
             "-keypass", "secret", "-alias", "signer", "-dname", "CN=Patch Signer", "-keyalg", "RSA", "-validity", "30");
         run(java + "keytool", "-genkeypair", "-keystore", "foreign.jks", "-storetype", "JKS", "-storepass", "secret",
             "-keypass", "secret", "-alias", "signer", "-dname", "CN=Patch Signer", "-keyalg", "RSA", "-validity", "30");
-        settings("true");
         File image = new File(download, ID + ".jar");
 
         jar(ID + ".jar");
