@@ -102,11 +102,9 @@ public class PatchServerTest {
     }
 
     @Test(timeout = 60000)
-    public void aDeliveryServerServesPatchesOnlyToAnEntitledAsset() throws Exception {
+    public void aDeliveryServerServesPatchesToAnEntitledAsset() throws Exception {
+        // the refusal of an asset without entitlement is pprosvcIsRefusedForAnAssetWithoutEntitlement's
         assertEquals(200, request(deliveryPort, "bundle", "ASSET-OK", "p=100002-01&t=notes\n").getResponseCode());
-        HttpURLConnection refused = request(deliveryPort, "bundle", "ASSET-NONE", "p=100002-01&t=notes\n");
-        assertEquals(403, refused.getResponseCode());
-        assertEquals("Asset ASSET-NONE is not entitled to patch 100002-01", refused.getResponseMessage());
     }
 
     /** The asset's tokens are kept for the entitlement cache age, 720 hours here. */
@@ -176,7 +174,8 @@ public class PatchServerTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         File download = pprosvc("http://127.0.0.1:" + port + "/patchserver/", "patchpro.security.kslocation="
             + new File(ca, "ks") + "\npatchpro.security.crl.source.url=" + new File(ca, "crl.pem").toURI() + "\n", "ASSET-OK", out);
-        assertTrue(out.toString(), out.toString().endsWith("Error: PatchPro failed: \n1"));
+        assertTrue(out.toString(), out.toString().endsWith(
+            "Error: PatchPro failed: A certificate in the patch signing chain has been revoked.\n1"));
         String[] files = download.list();
         assertTrue(files == null || files.length == 0);
     }
