@@ -1,6 +1,7 @@
 package com.sun.patchpro.util;
 
 import com.sun.patchpro.host.Host;
+import com.sun.patchpro.host.Realization;
 import com.sun.patchpro.host.SessionData;
 import com.sun.patchpro.log.PatchProLog;
 import com.sun.patchpro.manipulators.Installable;
@@ -23,6 +24,7 @@ import com.sun.patchpro.model.PatchProException;
 import com.sun.patchpro.model.PatchProProperties;
 import com.sun.patchpro.model.SequesterDirectoryAccessException;
 import com.sun.patchpro.model.SunOSPkgaddAccessException;
+import com.sun.patchpro.patch.IPatch;
 import com.sun.patchpro.patch.Patch;
 import com.sun.patchpro.patch.PatchList;
 import com.sun.patchpro.security.SignatureValidationUtil;
@@ -72,7 +74,6 @@ public class PatchBundleInstaller implements ManipulatorListener {
      */
     public void install(Host primary, Host associate, PatchList patches, File installDirectory,
 			File backoutDirectory, PatchPro model) throws PatchProException {
-	Host target = (associate == null) ? primary : associate;
 	SignatureValidationUtil verifier = null;
 	if (properties.installAuthenticationRequired())
 	    verifier = SignatureValidationUtil.getValidationUtility(properties, null);
@@ -85,9 +86,14 @@ public class PatchBundleInstaller implements ManipulatorListener {
 	    if (!patches.getSelectionStatus(patchesDone))
 		continue;
 	    Patch patch = patches.getPatchAt(patchesDone);
+	    // the patch is aimed at the hardware of the realizations it was found for
+	    Vector hardware = new Vector();
+	    for (Enumeration r = ((IPatch) patch).getRealizations(); r.hasMoreElements(); )
+		for (Enumeration h = ((Realization) r.nextElement()).getHardwareComponents(); h.hasMoreElements(); )
+		    hardware.addElement(h.nextElement());
 	    try {
 		Manipulable manipulator = patch.getPatchContents().getManipulator(installDirectory,
-		    primary, associate, target.getHardwareComponents(), verifier);
+		    primary, associate, hardware.elements(), verifier);
 		int strategy = manipulator.getStrategy(model.isInteractive());
 		if (strategy == 1) {
 		    install(manipulator, patch, backoutDirectory);

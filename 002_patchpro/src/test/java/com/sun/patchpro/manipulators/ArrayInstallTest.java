@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import com.sun.patchpro.TestSettings;
 import com.sun.patchpro.host.HardwareComponent;
 import com.sun.patchpro.host.Host;
+import com.sun.patchpro.model.PatchPro;
+import com.sun.patchpro.model.PatchProAccessor;
 import com.sun.patchpro.model.PatchProProperties;
+import com.sun.patchpro.model.TestPatchSource;
 import com.sun.patchpro.parser.StoradeXmlTranslator;
 import com.sun.patchpro.patch.PatchID;
 import com.sun.patchpro.patch.PatchImpl;
 import com.sun.patchpro.patch.PatchInfoImpl;
+import com.sun.patchpro.util.PatchBundleInstaller;
 import com.sun.patchpro.util.TelnetSession;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
@@ -66,21 +71,38 @@ public class ArrayInstallTest implements ManipulatorListener {
         }
     }
 
+    /**
+     * The patches that the analysis finds for the T4 (its release, its drives) go through PatchBundleInstaller,
+     * each with the hardware of its realizations: the drive firmware goes to the drives alone.
+     */
     @Test(timeout = 900000)
     public void t4OSImageAndDiskFirmware() throws Exception {
         startConsole(T4, conf, "");
-        Host t4 = host.getAssociateByAddress(T4);
-        assertEquals("T4", t4.getType());
+        PatchProProperties props = TestPatchSource.setUp();
+        props.setProperty("SunOS.command.install.package", new File("../stubs/bin/pkgadd").getAbsolutePath() + " -d");
+        props.setProperty("patchpro.storade.file", "target/test-classes/arrays/storade.xml");
+        props.setProperty("patchpro.patch.install.authenticate", "false");
+        props.load(new ByteArrayInputStream("patchpro.patch.install.patchtype=standard\n".getBytes()));
+        PatchPro model = PatchProAccessor.getPatchProStatic();
+        TestPatchSource waiter = TestPatchSource.listenTo(model);
+        model.assessNeededPatches();
+        assertNull(waiter.await());
+        Host t4 = model.getHost().getAssociateByAddress(T4);
         patch("200001-01", "SUNWt4fw", "6120.sh", "SUNW_CONTROLLER_NAME=nb316.bin\nSUNW_LEVEL2_NAME=nb316l2.bin\n"
                 + "SUNW_LOOPCARD_NAME=lc504.bin\n", new String[] { "nb316.bin", "level3 3.1.6", "nb316l2.bin",
                 "level2 3.1.6", "lc504.bin", "loop 5.04" });
-        assertNull(install("200001-01", "OSImage", t4, t4.getHardwareComponents()));
         diskPatch();
-        assertNull(install("200003-01", "SeagateFirmware", t4, hardware(t4, "u1d")));
-        String versions = ask(T4, "t4secret", new String[] { "ver", "lpc version", "disk version u1d1" });
+        PatchBundleInstaller installer = new PatchBundleInstaller();
+        installer.initialize(t4);
+        // the SunOS host of setUp names the manipulators (this machine's is not SunOS)
+        installer.install(host, t4, t4.getSessionData().getPatchesRequired(), download, null, model);
+        assertEquals(2, t4.getSessionData().getPatchesInstalled().size());
+        String versions = ask(T4, "t4secret", new String[] { "ver", "lpc version", "disk version u1d1",
+                "disk version u1d2" });
         assertTrue(versions, versions.indexOf("u1ctr  level 3: 3.1.6  level 2: 3.1.6") != -1);
         assertTrue(versions, versions.indexOf("u1l1    5.04") != -1 && versions.indexOf("u1l2    5.04") != -1);
-        assertTrue(versions, versions.indexOf("u1d1  SEAGATE ST336605FC 0542") != -1);
+        assertTrue(versions, versions.indexOf("u1d1  SEAGATE ST336605FC 0542") != -1
+                && versions.indexOf("u1d2  SEAGATE ST336605FC 0542") != -1);
     }
 
     @Test(timeout = 900000)

@@ -27,7 +27,7 @@ public class StorageArrayAssociatesTest {
         Host t4 = model.getHost().getAssociateByAddress("127.0.0.2");
         Host pair = model.getHost().getAssociateByAddress("127.0.0.3");
         assertEquals("T4 T3PP", t4.getType() + " " + pair.getType());
-        assertEquals("200001-01", PatchProModelTest.ids(t4.getSessionData().getPatchesRequired()));
+        assertEquals("200001-01 200003-01", PatchProModelTest.ids(t4.getSessionData().getPatchesRequired()));
         assertEquals("200002-01", PatchProModelTest.ids(pair.getSessionData().getPatchesRequired()));
     }
 }
