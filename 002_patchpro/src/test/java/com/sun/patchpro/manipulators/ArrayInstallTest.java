@@ -44,6 +44,9 @@ public class ArrayInstallTest implements ManipulatorListener {
     static final String T3PP = "127.0.0.3";
 
     File conf;
+    /** The pkgadd stand-in, keeping its package records in a var/sadm tree of the test's own. */
+    static final String PKGADD = "env SADM_ROOT=" + new File("target/arrays-sadm").getAbsolutePath() + " "
+        + new File("../stubs/bin/pkgadd").getAbsolutePath() + " -d";
     File download;
     Host host;
     Process console;
@@ -54,7 +57,7 @@ public class ArrayInstallTest implements ManipulatorListener {
         conf = TestSettings.configure();
         PatchProProperties.freeInstance();
         PatchProProperties.getInstance().setProperty("SunOS.command.install.package",
-                new File("../stubs/bin/pkgadd").getAbsolutePath() + " -d");
+                PKGADD);
         download = Files.createTempDirectory("arrays").toFile();
         write(new File(conf, "." + T4 + "pw"), "t4secret\n");
         write(new File(conf, "." + T3PP + "pw"), "t3secret\n");
@@ -79,9 +82,14 @@ public class ArrayInstallTest implements ManipulatorListener {
     public void t4OSImageAndDiskFirmware() throws Exception {
         startConsole(T4, conf, "");
         PatchProProperties props = TestPatchSource.setUp();
-        props.setProperty("SunOS.command.install.package", new File("../stubs/bin/pkgadd").getAbsolutePath() + " -d");
+        props.setProperty("SunOS.command.install.package", PKGADD);
         props.setProperty("patchpro.storade.file", "target/test-classes/arrays/storade.xml");
-        props.setProperty("patchpro.patch.install.authenticate", "false");
+        File keystore = new File(download, "keystore");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+            "-alias", "patchsigning", "-keyalg", "RSA", "-dname", "CN=test", "-storetype", "JKS",
+            "-keystore", keystore.getPath(), "-storepass", "testpass", "-keypass", "testpass").start();
+        assertEquals(0, keytool.waitFor());
+        props.setProperty("patchpro.security.kslocation", keystore.getPath());
         props.load(new ByteArrayInputStream("patchpro.patch.install.patchtype=standard\n".getBytes()));
         PatchPro model = PatchProAccessor.getPatchProStatic();
         TestPatchSource waiter = TestPatchSource.listenTo(model);
