@@ -1064,6 +1064,8 @@ public class CmdLineWizard implements Wizard {
 
 				} else {
 
+					assetId = response.getText();
+					globalObject.assetRegistered = true;
 					code = "0";
 					severity = "";
 

@@ -90,6 +90,9 @@ public class RegistrationTest {
         CliRun run = new CliRun(PROFILE, "3\n1\n" + user + "\n2\nsecret1\nf\n");
         assertNotNull(run.document);
         assertEquals(1, Registry.server.getAssetCount(user));
+        String assetId = response(run.document, "assetId");
+        assertTrue(assetId.startsWith("asset-"));
+        assertTrue(Registry.ccr().contains("cns.assetid=" + assetId + "\n"));
         // an asset error of this outcall is shown with its text
         run = new CliRun("wizards/noasset.xml", "1\n" + user + "\n2\nsecret1\nf\nc\n");
         assertNull(run.document);
