@@ -9,9 +9,8 @@ import java.lang.reflect.Method;
  * JDK <code>-Dos.name=SunOS</code> on the command line makes every <code>Runtime.exec</code> fail,
  * because <code>java.lang.ProcessImpl</code> reads the OS name when it is initialized. This main
  * initializes <code>ProcessImpl</code> first, then sets <code>os.name</code> to <code>SunOS</code>
- * (and <code>os.version</code> / <code>os.arch</code> from the system properties
- * <code>sunos.os.version</code> / <code>sunos.os.arch</code> when they are given), then calls the
- * main class named by its first argument with the remaining arguments.
+ * (and <code>os.version</code> from the system property <code>sunos.os.version</code> when it is
+ * given), then calls the main class named by its first argument with the remaining arguments.
  * <p>
  * Usage: <code>java -cp ... stubs.SunOSLauncher MainClass [args...]</code>
  */
@@ -27,10 +26,6 @@ public class SunOSLauncher {
         String version = System.getProperty("sunos.os.version");
         if (version != null) {
             System.setProperty("os.version", version);
-        }
-        String arch = System.getProperty("sunos.os.arch");
-        if (arch != null) {
-            System.setProperty("os.arch", arch);
         }
         String[] rest = new String[args.length - 1];
         System.arraycopy(args, 1, rest, 0, rest.length);

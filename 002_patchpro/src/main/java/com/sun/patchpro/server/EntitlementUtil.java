@@ -42,7 +42,7 @@ public class EntitlementUtil {
 	PatchProProperties properties = PatchProProperties.getInstance();
 
         // All settings are read once here, so later property changes do not affect this instance.
-        entitlement_name = properties.getProperty("patchpro.entitlement.name", "entitlement");
+        entitlement_name = properties.getProperty("patchro.entitlement.name", "entitlement");
 	isdeliveryserver = properties.getProperty("patchpro.isdeliveryserver", "false").equals("true");
         cacheLocation = properties.getProperty("patchsvr.cache.location", "/tmp");
         String ent_max_cachetime = properties.getProperty("patchsvr.entitlement.cache.ws.age");

@@ -541,7 +541,8 @@ public class Downloader extends InputStream {
 		StringBuffer authrBuff = new StringBuffer();
 		String userPassword = null;
 		authrBuff.append(username).append(':').append(pswd);
-		userPassword = java.util.Base64.getEncoder().encodeToString(authrBuff.toString().getBytes());
+		Base64 encoder = new Base64();
+		userPassword = encoder.encodePart(authrBuff.toString().getBytes());
 
 		this.connection.setRequestProperty("Authorization", "Basic "
 				+ userPassword);

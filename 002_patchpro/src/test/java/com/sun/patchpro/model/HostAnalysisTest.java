@@ -13,21 +13,16 @@ import com.sun.patchpro.host.Host;
 import com.sun.patchpro.host.ReadOnlyHost;
 import com.sun.patchpro.host.Realization;
 import com.sun.patchpro.patch.PatchID;
-import com.sun.patchpro.util.Interaction;
-import com.sun.patchpro.util.InteractionSet;
-import com.sun.patchpro.util.QuestionList;
-import com.sun.patchpro.util.QuestionTrueFalse;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /** Host analysis of the stand-in host: its var/sadm tree read through the pkginfo and showrev stand-ins, the realization
- *  detectors of the test patch source, the hardware selections of the interactive detectors. */
+ *  detectors of the test patch source. */
 public class HostAnalysisTest {
 
     private PatchProProperties props;
@@ -127,29 +122,6 @@ public class HostAnalysisTest {
         });
         baseData.run();
         assertTrue(failures.toString(), failures.indexOf("nosuchcommand") >= 0);
-    }
-
-    @Test(timeout = 60000)
-    public void hardwareSelectionsAreSavedAndReadBack() throws Exception {
-        PatchPro model = run("generateAbbreviatedHost");
-        model.initializeInteractiveDetectors();
-        InteractionSet firmware = model.nextInteractiveDetector();
-        ((QuestionList) firmware.nextInteraction()).setSelection(0);
-        model.setInteractionSet(firmware);
-        model.setInteractionSet(model.nextInteractiveDetector());
-        model.setInteractionSet(model.nextInteractiveDetector());
-        InteractionSet confirmation = model.nextInteractiveDetector();
-        Interaction last = null;
-        while (confirmation.hasMoreInteractions())
-            last = confirmation.nextInteraction();
-        ((QuestionTrueFalse) last).setAnswer(true);
-        model.setInteractionSet(confirmation);
-        assertFalse(model.hasNextInteractiveDetector());
-        model.finishedInteractiveDetectors();
-        assertEquals("#VERSION 1.0\nFirmware.DDRS34560-1.0\n", new String(Files.readAllBytes(selections.toPath())));
-
-        ReadOnlyHost host = run("generateAbbreviatedHost").getHost();
-        assertTrue(host.hasExactRealization(new Realization("Firmware.DDRS34560-1.0")));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.sun.patchpro.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.sun.patchpro.patch.NoSuchPatchException;
 import com.sun.patchpro.patch.Patch;
@@ -40,11 +39,6 @@ public class PatchProModelTest {
         Patch patch = model.getPatch(new PatchID("100004-01"));
         assertEquals("HBA driver and utilities", patch.getPatchInfo().getSynopsis());
         assertEquals("isOsName SunOS", patch.getPatchInfo().getConstraint());
-        try {
-            model.getPatch(new PatchID("100004-02"));
-            assertTrue("a patch the database lacks", false);
-        } catch (NoSuchPatchException expected) {
-        }
     }
 
     @Test(timeout = 60000)

@@ -168,13 +168,7 @@ public class Validation {
     private static String validateValuePhone(
     	String value,
     	Widget widget) {
-			// digits with an optional leading "+" and spaces, dashes, dots or parentheses
-			if(!value.matches("\\+?[0-9 ()./-]*[0-9][0-9 ()./-]*")) {
-				String patternError = widget.getPatternError();
-				Object[] errorArguments = {(patternError == null) ? "" : patternError};
-				return(I18N.getFormattedString("bad.format.err", errorArguments));
-			}
-			return(null);
+			return("SPECIAL VALIDATION NOT YET IMPLEMENTED");
     }
 
     private static String validateValueTOU(

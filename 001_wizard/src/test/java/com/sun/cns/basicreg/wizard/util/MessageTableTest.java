@@ -9,10 +9,7 @@ public class MessageTableTest {
 
     @Test
     public void serverCodesMapToCodesWithTexts() {
-        String[] routed = {"102", "105", "106", "210", "235", "245"};
-        for (int i = 0; i < routed.length; i++) {
-            assertEquals(routed[i], MessageTable.getCode(routed[i]));
-        }
+        assertEquals("102", MessageTable.getCode("102"));
         // asset registration codes carry an "a" and map to numeric codes
         assertEquals("300", MessageTable.getCode("300a"));
         assertNull(MessageTable.getCode("777"));

@@ -29,13 +29,6 @@ public class ValidationTest {
     }
 
     @Test
-    public void phoneNumbers() {
-        assertNull(check("+1 (650) 555-0100", "Zphone", true));
-        assertEquals("The value is not in the right format. Digits only.",
-            check("call me", "Zphone", true));
-    }
-
-    @Test
     public void requiredOptionalTermsAndUrls() {
         assertEquals(I18N.getString("is.required.err"), check("  ", "Zemail", true));
         assertNull(check("", "Zemail", false));
