@@ -59,7 +59,8 @@ install -m 755 "$top"/stubs/bin/* "$STUBBIN/"
 # the names the code reads through ccr, declared and not set
 [ -e "$CCRSTORE" ] || printf '%s\n' cns.assetid cns.httpproxy.ipaddr cns.httpproxy.port cns.httpproxy.auth >"$CCRSTORE"
 
-for cmd in pprosetup:com.sun.patchpro.cli.PatchProSetup pprosvc:com.sun.patchpro.cli.PatchProService; do
+# pprosetup gets -y: its usage when no other option is given
+for cmd in "pprosetup:com.sun.patchpro.cli.PatchProSetup -y" pprosvc:com.sun.patchpro.cli.PatchProService; do
     cat >/usr/sbin/${cmd%%:*} <<EOT
 #!/bin/sh
 # ${cmd%%:*} of the Solaris host stand-in (written by stubs/install.sh)

@@ -1,5 +1,7 @@
 package com.sun.patchpro.cli;
 
+import com.sun.patchpro.host.ReadOnlyHost;
+import com.sun.patchpro.host.SessionData;
 import com.sun.patchpro.model.PatchPro;
 import com.sun.patchpro.model.PatchProAccessor;
 import com.sun.patchpro.model.PatchProEvent;
@@ -15,6 +17,7 @@ import com.sun.patchpro.util.LocalizedMessages;
 import com.sun.patchpro.util.ShutDownThread;
 
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Iterator;
 
 /**
@@ -22,7 +25,7 @@ import java.util.Iterator;
  * <pre>
  *   pprosvc [-c file] [-n] [-i]
  * </pre>
- * It finds the patches this host needs, lists them and downloads them into the
+ * It finds the patches this host and its associates need, lists them and downloads them into the
  * download directory; with -i it then installs them. -c reads the settings of
  * an alternate configuration file, -n runs without interaction. The exit status
  * is 1 when PatchPro fails.
@@ -87,22 +90,15 @@ public class PatchProService implements PatchProListener {
         patchPro.assessNeededPatches();
         if (!succeeded())
             return 1;
-        PatchList needed = patchPro.getNeededPatches();
-        if (needed.size() == 0) {
+        if (!print(SessionData.PATCHES_REQUIRED, "pprosvc.needed", "Patches needed")) {
             System.out.println(msgcat.getMessage("pprosvc.noneNeeded", "No patches are needed."));
             return 0;
         }
-        System.out.println(msgcat.getMessage("pprosvc.needed", "Patches needed:"));
-        print(needed);
 
         patchPro.downloadPatches();
         if (!succeeded())
             return 1;
-        PatchList unavailable = patchPro.getUnavailablePatches();
-        if (unavailable.size() > 0) {
-            System.out.println(msgcat.getMessage("pprosvc.unavailable", "Patches not available:"));
-            print(unavailable);
-        }
+        print(SessionData.PATCHES_UNAVAILABLE, "pprosvc.unavailable", "Patches not available");
         System.out.println(msgcat.getMessage("pprosvc.downloaded",
             new String[] {patchPro.getHost().getSessionData().getLatestDownloadDestination().getPath()},
             "Patches downloaded to {0}"));
@@ -113,6 +109,30 @@ public class PatchProService implements PatchProListener {
                 return 1;
         }
         return 0;
+    }
+
+    /**
+     * Prints one of the session lists of the host, then that of each associate under its type and address.
+     * @return whether any of them holds a patch
+     */
+    private boolean print(int list, String key, String text) {
+        ReadOnlyHost host = patchPro.getHost();
+        boolean any = print(host, list, msgcat.getMessage(key, text + ":"));
+        for (Enumeration e = host.getAssociates(); e.hasMoreElements(); ) {
+            ReadOnlyHost associate = (ReadOnlyHost) e.nextElement();
+            any |= print(associate, list, msgcat.getMessage(key + "On",
+                new String[] {associate.getType(), associate.getAddress()}, text + " on {0} {1}:"));
+        }
+        return any;
+    }
+
+    private boolean print(ReadOnlyHost host, int list, String heading) {
+        PatchList patches = host.getSessionData().getPatchList(list);
+        if (patches.size() > 0) {
+            System.out.println(heading);
+            print(patches);
+        }
+        return patches.size() > 0;
     }
 
     private void print(PatchList patches) {

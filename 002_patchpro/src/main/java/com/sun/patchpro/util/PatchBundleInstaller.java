@@ -27,6 +27,7 @@ import com.sun.patchpro.model.SunOSPkgaddAccessException;
 import com.sun.patchpro.patch.IPatch;
 import com.sun.patchpro.patch.Patch;
 import com.sun.patchpro.patch.PatchList;
+import com.sun.patchpro.security.NoKeystorePresentException;
 import com.sun.patchpro.security.SignatureValidationUtil;
 
 import java.io.File;
@@ -75,8 +76,14 @@ public class PatchBundleInstaller implements ManipulatorListener {
     public void install(Host primary, Host associate, PatchList patches, File installDirectory,
 			File backoutDirectory, PatchPro model) throws PatchProException {
 	SignatureValidationUtil verifier = null;
-	if (properties.installAuthenticationRequired())
-	    verifier = SignatureValidationUtil.getValidationUtility(properties, null);
+	if (properties.installAuthenticationRequired()) {
+	    try {
+		verifier = SignatureValidationUtil.getValidationUtility(properties, null);
+	    } catch (NoKeystorePresentException e) {
+		// its message is the key of its text
+		throw new PatchProException(new LocalizedMessages(properties.getLocale()).getMessage(e.getMessage(), e.getMessage()), e);
+	    }
+	}
 	// an empty setting leaves the backout data where the installer keeps it by default
 	if (backoutDirectory != null && backoutDirectory.getPath().length() == 0)
 	    backoutDirectory = null;

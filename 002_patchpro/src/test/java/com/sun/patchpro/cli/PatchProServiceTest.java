@@ -57,6 +57,23 @@ public class PatchProServiceTest {
     }
 
     @Test(timeout = 60000)
+    public void theStorageArraysPatchesAreListedWhenTheHostNeedsNone() throws Exception {
+        props.setProperty("patchpro.hdw.read.path", new File(TestPatchSource.directory, "none").getPath());
+        props.setProperty("patchpro.storade.file", "target/test-classes/arrays/storade.xml");
+        props.setProperty("patchpro.download.directory", new File(TestPatchSource.directory, "arrays").getPath());
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            assertEquals(0, run(out, new ByteArrayOutputStream()));
+            assertTrue(out.toString(), out.toString().startsWith("Patches needed on T4 127.0.0.2:\n  200001-01  "));
+            assertTrue(out.toString(), out.toString().indexOf("Patches needed on T3PP 127.0.0.3:\n  200002-01  ") > 0);
+        } finally {
+            props.setProperty("patchpro.hdw.read.path", new File("target/test-classes/hardware.conf").getPath());
+            props.setProperty("patchpro.storade.file", "");
+            props.setProperty("patchpro.download.directory", new File(TestPatchSource.directory, "download").getPath());
+        }
+    }
+
+    @Test(timeout = 60000)
     public void aMissingDatabaseEndsWithTheFailure() throws Exception {
         File source = new File(TestPatchSource.directory, "nodb");
         source.mkdir();
