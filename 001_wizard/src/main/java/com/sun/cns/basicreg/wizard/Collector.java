@@ -117,10 +117,11 @@ public class Collector {
     }
 
     /**
-     * Unlike the other getters, this one does not clear its list first.
+     * Like the other getters, this one clears its list first.
      */
     public List getMessages() {
         identifier = "wizards/message.xml";
+        messages.clear();
         return getElements(identifier, "message");
     }
 
