@@ -18,6 +18,7 @@ import com.sun.cns.basicreg.wizard.util.Validation;
 import com.sun.cns.basicreg.wizard.util.Web;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -361,10 +362,15 @@ public class CmdLineController implements Controller {
             } else if (( currentForm != null ) && (currentForm.isPopup())){
 
                // Popup forms are not shown in CLI mode; their HTML
-               // is written to a fixed web page, which is opened instead.
+               // is written to a new temporary web page, which is opened instead.
 
-               writePopupPage(currentForm, "/tmp/asset-output.html");
-               Web.execURL( "file:///tmp/asset-output.html");
+               try {
+                   File popupFile = File.createTempFile("asset-output", ".html");
+                   writePopupPage(currentForm, popupFile.getPath());
+                   Web.execURL(popupFile.toURI().toString());
+               } catch (IOException e) {
+                   System.err.println(e.getLocalizedMessage());
+               }
                fromJumpWidget = true;
                currentForm = form;
                widgetIndex = -1;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.cns.basicreg.asset.SystemAsset;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -64,20 +65,21 @@ public class CmdLineWizardTest {
     public void popupJumpShowsTheAssetPageAndLinksOpenTheBrowser() throws Exception {
         File log = new File(System.getenv("BROWSER_LOG"));
         log.delete();
-        new File("/tmp/asset-output.html").delete();
         // register-system form: its system name defaults to the host name; its jump opens the
-        // limited asset popup; the welcome form's link opens help
+        // limited asset popup, written to a new temporary page; the welcome form's link opens help
         CliRun run = new CliRun(PROFILE, "3\n4\np\n6\nc\n");
         String hostname = new SystemAsset().getHostname();
         assertTrue(run.output.contains("3.  System name " + hostname + "\n"));
-        String page = new String(Files.readAllBytes(new File("/tmp/asset-output.html").toPath()));
+        // the browser is started, not waited for
+        for (int i = 0; (i < 50) && (!log.exists() || (log.length() < 70)); i++) Thread.sleep(100);
+        String[] urls = new String(Files.readAllBytes(log.toPath())).split("\n");
+        assertEquals(2, urls.length);
+        assertTrue(urls[0], urls[0].matches("file:/.*/asset-output[0-9]+\\.html"));
+        assertEquals("http://localhost/registration/help.html", urls[1]);
+        String page = new String(Files.readAllBytes(new File(new URI(urls[0])).toPath()));
         assertTrue(page.contains("<td>Host name</td>"));
         assertTrue(page.contains("<td>" + hostname + "</td>"));
         assertFalse(page.contains("asset.osversion.lbl"));
-        // the browser is started, not waited for
-        for (int i = 0; (i < 50) && (!log.exists() || (log.length() < 70)); i++) Thread.sleep(100);
-        assertEquals("file:///tmp/asset-output.html\nhttp://localhost/registration/help.html\n",
-            new String(Files.readAllBytes(log.toPath())));
     }
 
     @Test
