@@ -198,7 +198,7 @@ public class CmdLineRadioBoxWidget extends CmdLineWidget implements Widget, Radi
         	result = new CmdLineSelectWidget(this.form,
         			CmdLineWizard.getText(element),
         			CmdLineWizard.getAttributeValue(element, "reload"),
-        			CmdLineWizard.getAttributeValue(element, "onclicknext"),
+        			CmdLineWizard.getAttributeValue(element, "id"),
         			CmdLineWizard.getAttributeValue(element, "required"),
         			CmdLineWizard.getAttributeValue(element, "editable"),
         			CmdLineWizard.getAttributeValue(element, "pattern"),
