@@ -1299,6 +1299,13 @@ public class CmdLineWizard implements Wizard {
 		ArrayList errorList = new ArrayList();
 		String result = "";
 
+		if (theDocument == null) {
+			response = new Response(null, null);
+			errorList.add(new ResponseError(null, null, "9999", "F"));
+			response.setErrorList(errorList);
+			return response;
+		}
+
 		ElementFilter filter = new ElementFilter("Response");
 
 		Iterator i = theDocument.getDescendants(filter);
