@@ -48,10 +48,14 @@ public class DocOutputter {
             // Any failure, including a file that cannot be opened, is printed to stderr and not
             // passed on to the caller.
             FileOutputStream outputStream = new FileOutputStream(file);
-            Format format = Format.getPrettyFormat();
-            format.setEscapeStrategy(es);
-            XMLOutputter outputter = new XMLOutputter(format);
-            outputter.output(doc, outputStream);
+            try {
+                Format format = Format.getPrettyFormat();
+                format.setEscapeStrategy(es);
+                XMLOutputter outputter = new XMLOutputter(format);
+                outputter.output(doc, outputStream);
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             System.err.println("Error outputting document: " +
                                e.getMessage());
