@@ -102,7 +102,7 @@ private PatchProLog log;
                     	jarFileEntriesHash.put(name,entry);
                     }
                 }
-                entry = (ZipEntry) jarFileEntriesHash.get(names.pathName);
+                entry = (ZipEntry) jarFileEntriesHash.get(names.pathName.replace(File.separatorChar, '/'));
                 if (entry == null) {
                 	buffer = null;
                 } else {
@@ -178,7 +178,7 @@ private PatchProLog log;
             url = new URL("jar:"+classSource.toURI()+"!/"+name);
         	return url;
 	    } else {
-			tried = new File(names.pathName);
+			tried = new File(name);
 			String path = tried.getAbsolutePath().replace(File.separatorChar, '/');
 			// A file URL needs a leading '/', so "C:/x" becomes "/C:/x".
 			if (path.charAt(0) != '/')
