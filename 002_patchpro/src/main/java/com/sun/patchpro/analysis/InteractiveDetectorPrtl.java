@@ -214,6 +214,7 @@ public abstract class InteractiveDetectorPrtl
             if (i == null) {
                 log.println(this,3,"The interactionSet is empty.");
             }
+            is.reset();
             int index = 0;
             
             // Each realization name consumes one interaction, and the cast requires each of those
