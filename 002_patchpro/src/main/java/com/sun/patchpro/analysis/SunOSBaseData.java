@@ -124,21 +124,24 @@ public class SunOSBaseData
 
 /** Wait for all the threads to finish! */
         try {
-            // The loop ends only once every thread has sent a done event.
+            // The loop ends once every thread has sent a done event or no thread is left alive.
             while (detectorsDone < detectors.size()) {
+                boolean anyAlive = false;
                 for (int i = 0; i < detectors.size(); i++) {
                     DetectorThread dTh = (DetectorThread)detectors.elementAt(i);
                     if (dTh.isAlive()) {
+                        anyAlive = true;
                         // Waits at most one second per live thread, then pauses two seconds after
                         // each pass.
                         dTh.join(1000); // Give each a little time...
                         dTh.yield();
                     }
                 }
+                if (!anyAlive) { break; }
                 Thread.sleep(2000); // Give the others more time...
             }
-            // Reached only after every done event, so this logs detectors that signalled done
-            // below 100 percent.
+            // Reached after every done event or once all threads have ended, so this logs
+            // detectors that finished below 100 percent.
             for (int i = 0; i < detectors.size(); i++) {
                 ((DetectorThread)detectors.elementAt(i)).logTimeout();
             }
