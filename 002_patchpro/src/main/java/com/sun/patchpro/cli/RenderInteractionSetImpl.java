@@ -95,6 +95,9 @@ public class RenderInteractionSetImpl implements RenderInteractionSet {
 	try {
 	    System.out.println(q.getMessage() + " [y/n] : ");
 	    uch = br.readLine();
+	    if (uch == null) {
+		return;
+	    }
 	    // Only the exact lowercase replies "y", "yes", "n" and "no" set an answer. Any other reply
 	    // prints the retry message and returns with the question unanswered.
 	    if (uch.compareTo("y") == 0 || uch.compareTo("yes") == 0) {
