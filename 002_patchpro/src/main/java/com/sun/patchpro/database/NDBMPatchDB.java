@@ -214,11 +214,13 @@ public class NDBMPatchDB implements PatchDB {
             try {
                 // Each listed ID resolves to its newest revision at or above the listed one. If
                 // 123456-01 and 123456-03 are listed and 05 exists, both give 05 and the second is
-                // then skipped. A NoSuchPatchException here is not caught, so one unknown ID
-                // aborts the whole call.
+                // then skipped. An unknown ID is logged and skipped, and the other IDs are still
+                // processed.
                 PatchBaseRecord pbr = basicGetPatch(patchID, true);
                 qualifyPatch(pbr, patchTable);
             } catch (MalformedPatchException e) {
+                PatchProLog.getInstance().println(this, 2, e.getMessage());
+            } catch (NoSuchPatchException e) {
                 PatchProLog.getInstance().println(this, 2, e.getMessage());
             }
         }
