@@ -2037,6 +2037,7 @@ public class Host implements RestrictedHost, ReadOnlyHost {
 		    if (parameter.compareTo((String) (String) (comparisonParameters.elementAt(compCount))) == 0){
 			comparisonParameters.setElementAt("",compCount);
 			found = true;
+			break;
 		    }
 			
 		if (!found) {
