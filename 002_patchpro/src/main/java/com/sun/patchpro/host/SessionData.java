@@ -162,16 +162,15 @@ public class SessionData implements Serializable, Messagable
         clearSessionErrors();
     }
 	/**
-	 * On the first call host must be non-null, because host.isAssociate() is called while the
-	 * properties are still default. propertiesAreDefault makes the host-specific swap happen only
-	 * once.
+	 * While host is null the properties stay default and the host-specific swap waits for a
+	 * later call. propertiesAreDefault makes the host-specific swap happen only once.
 	 */
 	public void createProperties()
 	{
 		if(properties == null)
 			properties = PatchProProperties.getInstance();
 
-		if(propertiesAreDefault)
+		if(propertiesAreDefault && host != null)
 		{
 			if(host.isAssociate())
 			{
