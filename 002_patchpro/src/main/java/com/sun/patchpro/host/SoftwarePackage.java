@@ -43,9 +43,10 @@ public class SoftwarePackage implements Serializable
 	public SoftwarePackage(String name, String version, File pkgDir)
 	{
 		this(name, version);
+		BufferedReader reader = null;
 		try
 		{
-			BufferedReader reader = new BufferedReader( new FileReader( pkgDir ) );
+			reader = new BufferedReader( new FileReader( pkgDir ) );
 			String line;
 			LineParser p = new LineParser();
 
@@ -78,6 +79,13 @@ public class SoftwarePackage implements Serializable
 			}
 		}
 		catch( IOException e) {}
+		finally
+		{
+			if (reader != null)
+			{
+				try { reader.close(); } catch (IOException e) {}
+			}
+		}
 
 	}
 
