@@ -220,6 +220,10 @@ public class ApplicationLog implements Log {
         // failsafe call
         delegate = (Log) PatchProLog.getInstance();
         ((PatchProLog) delegate).setLogger(new LogEverything(System.out));
+        // PatchProLog may be given this log again, so this log, too, prints every message to
+        // stdout from now on.
+        writeToStdOut = true;
+        logLevel = PatchProLog.DEBUG;
     }
 
     /*
@@ -378,6 +382,9 @@ public class ApplicationLog implements Log {
                         String logMessage = new Date().toString() + "(" + strLevel +
                                 ")=> " + source.toString() +
                                 " <=" + subRecords[i];
+                        if (!logMessage.endsWith("\n")) {
+                            logMessage += "\n";
+                        }
 
 
                         try {
