@@ -311,7 +311,8 @@ public class Manipulator implements Manipulable {
 	    setCurrent(from);
 	    // Delete old.
 	    File oldFile = new File(oldImage.getPath());
-	    oldFile.delete();
+	    if (!oldFile.getCanonicalFile().equals(from.getCanonicalFile()))
+		oldFile.delete();
 	} else {
 	    throw new IOException("Manipulator.move(): Cannot move non-file.");
 	}

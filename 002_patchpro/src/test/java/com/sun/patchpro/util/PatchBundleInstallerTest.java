@@ -177,6 +177,14 @@ public class PatchBundleInstallerTest {
     }
 
     @Test(timeout = 60000)
+    public void aPatchSequesteredWhereItLiesIsKept() throws Exception {
+        props.setProperty("patchpro.patch.sequester.directory", download.getPath());
+        SessionData data = install(false, new IPatch[] {patch("100002-01", "SUNWcsu", "rebootafter", "")});
+        assertEquals("100002-01", ids(data.getPatchesSequestered()));
+        assertTrue(new File(download, "100002-01.zip").isFile());
+    }
+
+    @Test(timeout = 60000)
     public void failuresBecomeTheModelsExceptions() throws Exception {
         new File(dir, "sequester").delete();
         IPatch notDownloaded = patch("100008-01", "SUNWcsu", "standard", "");
