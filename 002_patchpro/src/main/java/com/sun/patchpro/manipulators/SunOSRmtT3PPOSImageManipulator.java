@@ -167,7 +167,7 @@ public class SunOSRmtT3PPOSImageManipulator extends Manipulator {
 	String rebootAllowed = properties.getProperty("patchpro.control.reboot.allowed");
 
 	// Only the exact value "true" allows rebooting.
-	robj = rebootAllowed.compareTo("true") == 0;
+	robj = "true".equals(rebootAllowed);
 	return robj;
     }
 
