@@ -123,24 +123,19 @@ public abstract class SunOSRmtT4DiskDriveInstallerPrtl
 				if (passed) {
 					continue;
 				}
-				str = session.getAllSessionMessages();
+				// Check that the drive now reports the image's model and version
+				session.send("disk version " + driveList.elementAt(i) + "\r", 10000);
+				str = session.getSessionMessages();
+				as = str.indexOf(getDiskFruModel());
+				if (as == -1) {
+					failed = true;
+					break;
+				}
 
-				as = str.indexOf("fail");
-				if (as != -1) {
-					// Check that the drive now reports the image's model and version
-					session.send("disk version " + driveList.elementAt(i) + "\r", 10000);
-					str = session.getSessionMessages();
-					as = str.indexOf(getDiskFruModel());
-					if (as == -1) {
-						failed = true;
-						break;
-					}
-
-					as = str.indexOf(getDiskFruVersion());
-					if (as == -1) {
-						failed = true;
-						break;
-					}
+				as = str.indexOf(getDiskFruVersion());
+				if (as == -1) {
+					failed = true;
+					break;
 				}
 			}
 
