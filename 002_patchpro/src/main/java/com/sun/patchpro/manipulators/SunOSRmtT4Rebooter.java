@@ -12,8 +12,8 @@ public class SunOSRmtT4Rebooter extends Rebooter {
 
     @Override
     public void boot() {
-        // Any exception ends boot() silently, so the caller cannot tell whether the array came
-        // back.
+        // Any exception ends boot() with an unchecked exception, so the caller can tell that the
+        // reboot did not complete.
         try {
             //************************************************************
             // If either the level 2 image or the controller image is
@@ -66,6 +66,10 @@ public class SunOSRmtT4Rebooter extends Rebooter {
                 }
             }
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new RuntimeException(e);
         }
     }
 
