@@ -673,8 +673,8 @@ public class PatchProStateMachine extends StateMachine {
     
     
     /**
-     * Returns only once both RUNBASEDATADETECTORS and DOWNLOADDETECTORS report 2, polling every
-     * 150 ms. Then it waits on allDone for the same two states.
+     * Returns once both RUNBASEDATADETECTORS and DOWNLOADDETECTORS have ended (status 2 or more),
+     * polling every 150 ms. If both report 2, it then waits on allDone for the same two states.
      */
     StateSynchronizer hostNDetectorsReady = new StateSynchronizer() {
     	public void synchronize(StateMachine machine) {
@@ -694,10 +694,10 @@ public class PatchProStateMachine extends StateMachine {
                     catch (InterruptedException ie) {
                         log.printStackTrace(this, 2, ie);
                     }
-                } while ((hostResult != 2) || (detectorResult != 2));
+                } while ((hostResult < 2) || (detectorResult < 2));
                 log.println(this, 7, "hostNDetectorsReady: finished with " + hostResult + " & " + detectorResult);
 	        	int[] comparisonStuff = {RUNBASEDATADETECTORS, DOWNLOADDETECTORS};
-    	        while (!machine.allDone(comparisonStuff)) {
+    	        while ((hostResult == 2) && (detectorResult == 2) && !machine.allDone(comparisonStuff)) {
                     try {Thread.sleep(150);}
                     catch (InterruptedException ie) {
                         log.printStackTrace(this, 2, ie);
@@ -713,7 +713,8 @@ public class PatchProStateMachine extends StateMachine {
 
     /**
      * Blocks assembleHost until realization (treated as 2 when the host is forced) and the patch
-     * DB download both report 2. Only the DB is then checked with allDone when forced.
+     * DB download have both ended (status 2 or more). If both report 2, allDone is then checked,
+     * on the DB only when forced.
      */
     StateSynchronizer hostNDownloadComplete = new StateSynchronizer() {
     	public void synchronize(StateMachine machine) {
@@ -732,7 +733,7 @@ public class PatchProStateMachine extends StateMachine {
                     catch (InterruptedException ie) {
                         log.printStackTrace(this, 2, ie);
                     }
-                } while ((hostResult != 2) || (downloadResult != 2));
+                } while ((hostResult < 2) || (downloadResult < 2));
                 log.println(this, 7, "hostNDownloadComplete: finished with " + hostResult + " & " + downloadResult);
                 int[] comparisonStuff;
                 
@@ -747,7 +748,7 @@ public class PatchProStateMachine extends StateMachine {
                         log.printStackTrace(this, 2, ie);
                     }
                 }
-	            while (!machine.allDone(comparisonStuff)) ;
+	            while ((hostResult == 2) && (downloadResult == 2) && !machine.allDone(comparisonStuff)) ;
             } catch (NoSuchStateException e) {
             	log.println(this, 3, "hostNDownloadComplete: bad state number");
                 log.printStackTrace(this, 2, e);
