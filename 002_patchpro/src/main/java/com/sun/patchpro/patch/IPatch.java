@@ -140,8 +140,8 @@ public class IPatch
     StringBuffer buf = new StringBuffer();
     buf.append(outerMargin + "<patch>\n");
     buf.append(innerMargin + "<patchID>" + getPatchID().getPatchID()+ "</patchID>\n");
-    buf.append(innerMargin + "<synopsis>" + getPatchInfo().getSynopsis()+ "</synopsis>\n");
-    buf.append(innerMargin + "<error>" + getError()+ "</error>\n");
+    buf.append(innerMargin + "<synopsis>" + escapeText(getPatchInfo().getSynopsis())+ "</synopsis>\n");
+    buf.append(innerMargin + "<error>" + escapeText(getError())+ "</error>\n");
     Enumeration reals = getRealizations();
     if (reals !=null){
        while(reals.hasMoreElements()){
@@ -159,6 +159,26 @@ public class IPatch
 
   public void printSummaryXML(int margin){
     System.out.println(toSummaryXML(margin));
+  }
+
+  private static String escapeText(String s){
+    if (s == null) {
+      return s;
+    }
+    StringBuffer out = new StringBuffer();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '&') {
+        out.append("&amp;");
+      } else if (c == '<') {
+        out.append("&lt;");
+      } else if (c == '>') {
+        out.append("&gt;");
+      } else {
+        out.append(c);
+      }
+    }
+    return out.toString();
   }
 
 }
