@@ -232,7 +232,7 @@ public class PatchImpl
   
         inuseFile = new File(patchLockDirFile.getAbsolutePath(),
                              getPatchID().getPatchID() + ".inuse");
-        if (inuseFile.exists() ) {
+        if (!inuseFile.createNewFile() ) {
 
           //
           // Patch lock already exists. somebody is using the patch.
@@ -246,8 +246,7 @@ public class PatchImpl
           while( count < 17280){ // about 24 hours
             Thread.sleep(5000);  // sleep 5 seconds
 
-            if( !inuseFile.exists()){
-              inuseFile.createNewFile();
+            if( inuseFile.createNewFile()){
               footPrints.setPatchFile(inuseFile);
               patchLockedSuccessfuly=1;
               if(debug)
@@ -261,7 +260,6 @@ public class PatchImpl
           if(debug)
             System.out.println("... Creating the lock (inuse) file.");
 
-          inuseFile.createNewFile();
           footPrints.setPatchFile(inuseFile);
           patchLockedSuccessfuly =1;
         }
