@@ -199,7 +199,10 @@ public class PatchSequencer {
                 if (covers(have, req) || covers(found, req))
                     continue;
                 try {
-                    add(found, new IPatch(db.getLatestPatch(req), IPatch.IS_REQUIRED));
+                    IPatch added = add(found, new IPatch(db.getLatestPatch(req), IPatch.IS_REQUIRED));
+                    int k = found.indexOf(added);
+                    if (k <= i)
+                        i = k - 1;
                 } catch (NoSuchPatchException e) {
                     p.setError("Requires " + req.getPatchID() + ", which is not available.");
                 }
