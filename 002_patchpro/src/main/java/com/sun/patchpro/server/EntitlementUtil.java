@@ -150,7 +150,7 @@ public class EntitlementUtil {
         File f2 = new File(file.getParent(), file.getName() + "." + int_suffix);
         String[] data = edata.getEntitledTokens();
         if (data == null) data = new String[0];
-        f2.createNewFile();
+        if (!f2.createNewFile()) throw new IOException("Cannot create temporary entitlement file " + f2 + ".");
         FileWriter fw = new FileWriter(f2);
 
         for (int i = 0, len = data.length; i < len; i++) {
