@@ -36,7 +36,7 @@ public class GroupPatchDownloader implements DownloadPatchListener {
     private PatchProLog log;
     private PatchProProperties properties;
     private LocalizedMessages msgcat;
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
     private ReadOnlyHost targetHost;
     private PatchProModel model;
 
@@ -62,6 +62,7 @@ public class GroupPatchDownloader implements DownloadPatchListener {
         // The +1 counts the target host itself; two associates give a hostCount of 3.
         hostsRemaining = targetHost.getAssociateCount() + 1;
 	hostCount = hostsRemaining;
+	cancel = false;
 
 
 	log.println(this, 7,
@@ -124,7 +125,7 @@ public class GroupPatchDownloader implements DownloadPatchListener {
 
 
 	for (Enumeration e = targetHost.getAssociates();
-		e.hasMoreElements(); ) {
+		!cancel && e.hasMoreElements(); ) {
 	    ReadOnlyHost associate = (ReadOnlyHost) e.nextElement();
 
 	    sessionData = associate.getSessionData();
@@ -179,9 +180,7 @@ public class GroupPatchDownloader implements DownloadPatchListener {
     }
 
     public void cancel() {
-	synchronized(this) {
-	    cancel = true;
-	}
+	cancel = true;
     }
 
     public Percentage getStatus() {
