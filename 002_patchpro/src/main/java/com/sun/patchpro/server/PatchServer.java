@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -163,18 +164,25 @@ public class PatchServer extends HttpServlet {
             names.insertElementAt(command[i], 0);
         }
         Process tar = new ProcessBuilder((String[]) names.toArray(new String[0])).start();
-        response.setContentType("application/octet-stream");
-        InputStream in = tar.getInputStream();
-        OutputStream out = response.getOutputStream();
-        byte[] buffer = new byte[65536];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
         try {
-            tar.waitFor();
-        } catch (InterruptedException e) {
+            response.setContentType("application/octet-stream");
+            InputStream in = tar.getInputStream();
+            OutputStream out = response.getOutputStream();
+            byte[] buffer = new byte[65536];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            try {
+                tar.waitFor();
+            } catch (InterruptedException e) {
+                tar.destroy();
+            }
+        } finally {
             tar.destroy();
+            tar.getInputStream().close();
+            tar.getOutputStream().close();
+            tar.getErrorStream().close();
         }
     }
 
@@ -221,7 +229,14 @@ public class PatchServer extends HttpServlet {
         try {
             File file = download(name);
             cached.getParentFile().mkdirs();
-            Files.copy(file.toPath(), cached.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Path tmp = Files.createTempFile(cached.getParentFile().toPath(), name, ".tmp");
+            try {
+                Files.copy(file.toPath(), tmp, StandardCopyOption.REPLACE_EXISTING);
+                Files.move(tmp, cached.toPath(), StandardCopyOption.REPLACE_EXISTING,
+                           StandardCopyOption.ATOMIC_MOVE);
+            } finally {
+                Files.deleteIfExists(tmp);
+            }
             return cached;
         } catch (PatchProException e) {
             if (useCache && age <= CachingDownloader.days(
