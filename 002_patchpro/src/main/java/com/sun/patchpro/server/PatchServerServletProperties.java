@@ -154,9 +154,9 @@ public class PatchServerServletProperties extends PatchProProperties {
     }
 
     // patchsvr.proxy.passwd
-    String pwd = getProperty("patchsvr.proxy.passwd");
+    String pwd = config.getInitParameter("patchsvr.proxy.passwd");
     if (pwd == null) {
-      pwd = "";
+      pwd = getProperty("patchpro.proxy.passwd") == null ? "" : getProperty("patchpro.proxy.passwd");
     }
     setStaticProperty("patchpro.proxy.passwd", pwd);
     
