@@ -23,6 +23,7 @@ public class CCRCmdLine {
     private String privileged;
     private String nonprivileged;
     private String value = null;
+    private String valueProp = null;
     private final String CCR_EXE;
     /**
      * There is one shared instance. The first getInstance call fixes the declaration arguments,
@@ -63,11 +64,12 @@ public class CCRCmdLine {
     }
 
     public String get(String prop) throws Exception {
-	// The first successful result is cached. Later calls return it for any prop name without
-	// running ccr again.
-	if (value == null) {
+	// The last successful result is cached with its prop name. A later call for the same prop
+	// returns it without running ccr again.
+	if (value == null || valueProp == null || !valueProp.equals(prop)) {
 	    try {
 	    set((listToString(exec ("-g "+prop))));
+	    valueProp = prop;
 	    } catch(PropertyNotDefinedException e) {
 		    log.printStackTrace (this, 3, e);
 		    throw e;
