@@ -62,6 +62,9 @@ public class FileFinder {
 			FilenameFilter fileFilt, int format) {
 		if (dirFile.isDirectory()) {
 			String[] dirList = dirFile.list(fileFilt);
+			if (dirList == null) {
+				return;
+			}
 			File direct;
 			for (int i = 0; i < dirList.length; i++) {
 				direct = new File(dirFile.getAbsolutePath() + File.separator
@@ -75,7 +78,8 @@ public class FileFinder {
 						// The root prefix is stripped and ".class" dropped. For example, root
 						// "/classes" and file "/classes/com/x/A.class" give "com.x.A".
 						String className = direct.getAbsolutePath();
-						className = className.substring(rootDirectory.length());
+						className = className.substring(new File(rootDirectory)
+								.getAbsolutePath().length());
 						String finalClassName = "";
 
 						if (className.endsWith(".class"))
