@@ -92,6 +92,8 @@ public class GroupPatchBundleInstaller
                             theHost, patches, installDirectory,
                             backoutDirectory, model);
                     patchInstaller.removeListener(this);
+		} else {
+                    installPatchDone(null);
 		}
 
                 // Associates are still processed when the primary host is marked to be ignored.
@@ -120,6 +122,8 @@ public class GroupPatchBundleInstaller
                                 theHost, associateHost, patches, installDirectory,
                                 backoutDirectory, model);
                         patchInstaller.removeListener(this);
+                    } else {
+                        installPatchDone(null);
                     }
                     
                 }
