@@ -86,10 +86,10 @@ public class InteractiveSessionConsole extends Thread {
 				if (debug)
                                   System.out.print(currentLine);
                                 /* Update ByteArrayOutPutStream */
-				sessionBaos.write(currentLine.getBytes(), 0, currentLine.length());
+				sessionBaos.write(currentLine.getBytes(), 0, currentLine.getBytes().length);
 				// The same text goes to the per-command buffer, which send() resets, and to the
 				// whole-session buffer.
-				sessionSummaryBaos.write(currentLine.getBytes(), 0, currentLine.length());
+				sessionSummaryBaos.write(currentLine.getBytes(), 0, currentLine.getBytes().length);
 				
                                 // Every registered pattern found in the text is answered, in
                                 // registration order. An empty response sends nothing.
