@@ -236,6 +236,10 @@ public abstract class StateMachine implements NextStateListener, FailedStateList
 						"Invalid starting state.");
 			}
 
+			synchronized (this) {
+				nextStateEvents.clear();
+				failedStateEvents.clear();
+			}
 			nextStateArray = new int [1];
 			nextStateArray[0] = startState;
 
