@@ -78,6 +78,8 @@ public final class SunOSJarFileHandler {
     public void extract(String zipFileDir, String destinationDir, String zipFileName)
     				throws JarFileHandlerFailedException {
 	JarFile zipFile = null;
+	if (runtime == null)
+		runtime = Runtime.getRuntime();
 	// for extracting the contents.
 	if (! new File(zipFileDir + "/" + zipFileName).exists())
 	    throw new JarFileHandlerFailedException ("The specified jar file does not exist.");
@@ -239,6 +241,9 @@ public final class SunOSJarFileHandler {
 							} else
 								dest.createNewFile();
 						}
+						// An existing directory has no data to copy either.
+						if (je.isDirectory())
+							continue;
 						// An existing file is truncated and overwritten.
 						aos = new FileOutputStream(fileName);
 						InputStream iis = null;
