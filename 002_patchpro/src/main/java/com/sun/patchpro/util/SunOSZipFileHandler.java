@@ -52,6 +52,7 @@ public final class SunOSZipFileHandler {
         "The zip process terminated with an error");
     }
 
+    try {
     Enumeration entries = zipFile.entries();
     ZipEntry entry = null;
 
@@ -104,6 +105,13 @@ public final class SunOSZipFileHandler {
           throw new ZipFileHandlerFailedException(
             "The zip process terminated with an error");
         }
+      }
+    }
+    } finally {
+      try {
+        zipFile.close();
+      } catch (IOException e) {
+        log.printStackTrace(this,3, e);
       }
     }
   } // public void extract()
