@@ -277,6 +277,13 @@ public final class SunOSJarFileHandler {
 		log.printStackTrace(this, 3, e);
 		throw new JarFileHandlerFailedException(e.getMessage());
 	} finally {
+		if (zipFile != null) {
+			try {
+				zipFile.close();
+			} catch (IOException e) {
+				log.printStackTrace(this, 3, e);
+			}
+		}
 		if (runtime != null) {
 			runtime.gc();
 			runtime = null;
