@@ -153,8 +153,7 @@ public class SunOSRmtT3OSImageManipulator extends Manipulator {
 	 * Reports whether the reboot control property allows a reboot.
 	 */
 	private boolean rebootIsPossible() {
-		return (properties.getProperty("patchpro.control.reboot.allowed")
-				.compareTo("true") == 0);
+		return "true".equals(properties.getProperty("patchpro.control.reboot.allowed"));
 	}
 
 	private boolean permittedToRebootNow() {

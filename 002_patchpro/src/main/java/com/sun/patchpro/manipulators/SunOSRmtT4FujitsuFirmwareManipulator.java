@@ -140,9 +140,8 @@ public class SunOSRmtT4FujitsuFirmwareManipulator extends Manipulator {
 	}
 
 	private boolean rebootIsPossible() {
-        // Exact, case-sensitive match on "true"; a null property value throws
-        // NullPointerException.
-        return (properties.getProperty("patchpro.control.reboot.allowed").compareTo("true") == 0);
+        // Exact, case-sensitive match on "true"; an unset property is not "true".
+        return "true".equals(properties.getProperty("patchpro.control.reboot.allowed"));
 	}
 
 	private boolean permittedToRebootNow() {

@@ -137,8 +137,8 @@ public class SunOSRmtT4IBMFirmwareManipulator extends Manipulator {
 	}
 
 	private boolean rebootIsPossible() {
-        // Case-sensitive comparison with "true"; a null value throws NullPointerException.
-        return (properties.getProperty("patchpro.control.reboot.allowed").compareTo("true") == 0);
+        // Case-sensitive comparison with "true"; an unset property is not "true".
+        return "true".equals(properties.getProperty("patchpro.control.reboot.allowed"));
 	}
 
 	private boolean permittedToRebootNow() {

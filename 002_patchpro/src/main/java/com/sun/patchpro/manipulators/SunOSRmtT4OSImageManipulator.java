@@ -163,7 +163,7 @@ public class SunOSRmtT4OSImageManipulator extends Manipulator {
         
         // Only the exact value "true" allows reboots; "TRUE" or " true" do not.
         String answer = properties.getProperty("patchpro.control.reboot.allowed");
-        if( answer.compareTo("true") == 0 ) {
+        if( "true".equals(answer) ) {
             retval = true;
         }
         return retval;

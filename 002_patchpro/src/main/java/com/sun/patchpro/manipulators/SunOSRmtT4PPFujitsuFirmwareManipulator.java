@@ -159,7 +159,7 @@ public class SunOSRmtT4PPFujitsuFirmwareManipulator extends Manipulator {
         
         String answer = properties.getProperty("patchpro.control.reboot.allowed");
         // Only the exact value "true" allows reboots.
-        if( answer.compareTo("true") == 0 ) {
+        if( "true".equals(answer) ) {
             retval = true;
         }
         return retval;

@@ -130,7 +130,7 @@ public class SunOSRmtT4PPOSImageManipulator extends Manipulator {
 
     private boolean rebootIsPossible() {
 	// Only the exact string "true" enables reboots; "TRUE" or "yes" does not.
-	return (properties.getProperty("patchpro.control.reboot.allowed").compareTo("true") == 0);
+	return "true".equals(properties.getProperty("patchpro.control.reboot.allowed"));
     }
 
     private boolean permittedToRebootNow() {

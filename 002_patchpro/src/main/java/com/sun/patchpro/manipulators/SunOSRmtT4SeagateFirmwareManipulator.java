@@ -199,7 +199,7 @@ public class SunOSRmtT4SeagateFirmwareManipulator extends Manipulator {
         // Only "patchpro.control.reboot.allowed" is tested, and only an exact, case-sensitive
         // "true" counts, so "TRUE" means not allowed. Unlike the method of the same name in
         // SunOSSunPatchManipulator, the time window is not looked at here.
-        return (properties.getProperty("patchpro.control.reboot.allowed").compareTo("true") == 0);
+        return "true".equals(properties.getProperty("patchpro.control.reboot.allowed"));
     }
 
     /**

@@ -261,7 +261,7 @@ public class SunOSSunPatchManipulator extends Manipulator {
         int allowedToReboot = 0;
         // Unlike the same-named method in the Seagate manipulator, both conditions are needed
         // here: an exact, case-sensitive "true" and a time window.
-        if(properties.getProperty("patchpro.control.reboot.allowed").compareTo("true") == 0)
+        if("true".equals(properties.getProperty("patchpro.control.reboot.allowed")))
         {
                 allowedToReboot++;
         }
