@@ -103,7 +103,7 @@ public class SunOSBaseData
         BaseDataDetector aDetector = null;
         while ( e.hasMoreElements() )
         {
-            String detectorName = (String) (String) e.nextElement();
+            String detectorName = (String) e.nextElement();
             try {
                 // A class that cannot be loaded or instantiated is logged and skipped, and the
                 // remaining detectors still run.

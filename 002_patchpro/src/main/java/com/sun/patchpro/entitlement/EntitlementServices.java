@@ -31,7 +31,7 @@ public class EntitlementServices {
 
         // Must run after endpointAddress is read, because createProxy decides the endpoint from
         // it.
-        serviceStub = (Stub) createProxy();
+        serviceStub = createProxy();
     }
 
     /**
@@ -80,7 +80,7 @@ public class EntitlementServices {
     }
 
     private Stub createProxy() {
-         Stub _stub = (Stub) ((EntitlementService_Impl) new EntitlementService_Impl()).getEntitlementServiceIFPort();
+         Stub _stub = (Stub) (new EntitlementService_Impl()).getEntitlementServiceIFPort();
 
         // Unless the WSDL's default endpoint is requested, point the stub at the configured address.
         if (endpointAddress == null || !endpointAddress.equals("USE_DEFAULT"))

@@ -2031,10 +2031,10 @@ public class Host implements RestrictedHost, ReadOnlyHost {
 	    result = false;
 	else
 	    for (int currentCheckCount = 0; currentCheckCount < currentLength; currentCheckCount++) {
-		String parameter = (String) (String)(currentParameters.elementAt(currentCheckCount));
+		String parameter = (String)(currentParameters.elementAt(currentCheckCount));
 		boolean found = false;
 		for (int compCount = 0; compCount < comparisonLength; compCount++)
-		    if (parameter.compareTo((String) (String) (comparisonParameters.elementAt(compCount))) == 0){
+		    if (parameter.compareTo((String) (comparisonParameters.elementAt(compCount))) == 0){
 			comparisonParameters.setElementAt("",compCount);
 			found = true;
 			break;

@@ -137,7 +137,7 @@ public class SunOSRmtT3OSImageInstaller extends SunOSInstaller {
 			while (tk.hasMoreElements()) {
 
 				// Get the line.
-				line = (String) tk.nextToken();
+				line = tk.nextToken();
 
 				// Determine if it has the expected prefix.
 				if (line.startsWith(EXPECTED_PREFIX_MESSAGE)) {

@@ -238,7 +238,7 @@ public class CachingDownloader extends Downloader implements DownloadListener {
 	// if there is a valid cache and no forceRefresh, just return it
 	if ((readFromCache == true) || (writeToCache == false)) {
 		totalbytes = getContentLength();
-		onePercent = (int) (totalbytes/100);
+		onePercent = totalbytes/100;
 		updateProgress();
 		dispatchDoneEvent(new DownloadEvent(this));
 	} else { // otherwise, download the cache

@@ -326,7 +326,7 @@ public class Downloader extends InputStream {
 	public int getContentLength() {
 		int content_length;
 		try {
-			if ((content_length = (int)this.connection.getContentLength()) == -1) {
+			if ((content_length = this.connection.getContentLength()) == -1) {
 				content_length = MAXBUFFERSIZE;
 			}
 		} catch (Exception e) {

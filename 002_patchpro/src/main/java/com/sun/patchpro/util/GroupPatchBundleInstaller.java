@@ -192,7 +192,7 @@ public class GroupPatchBundleInstaller
                     // Finished hosts count 100 each, plus the current host's share, spread over
                     // all hosts. With 3 hosts, 2 remaining and the current host at 50: (100 + 50)
                     // / 3 = 50.
-                    progress = new Percentage((int)(((double)(((hostCount - hostsRemaining)*100)+(double)oneHostComplete))/(double)hostCount));
+                    progress = new Percentage((int)((((hostCount - hostsRemaining)*100)+(double)oneHostComplete)/(double)hostCount));
 		}
 		dispatchProgressEvent(new InstallPatchEvent(this, "Installing updates"));
 	}

@@ -177,7 +177,7 @@ public class CmdLineComboBoxWidget extends CmdLineWidget
          result = new CmdLineSelectWidget(value);
       }
 
-      return (Widget)result;
+      return result;
    }
 
    private Widget createWidget(Element element) {
@@ -192,7 +192,7 @@ public class CmdLineComboBoxWidget extends CmdLineWidget
          result = new CmdLineUnknownWidget(CmdLineWizard.getText(element));
       }
 
-      return (Widget)result;
+      return result;
    }
 
    public String getTitle() {

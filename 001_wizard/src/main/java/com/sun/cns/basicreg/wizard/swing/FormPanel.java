@@ -144,7 +144,7 @@ public class FormPanel extends JPanel {
                     // The population becomes the combo items. getFieldValue casts the selected
                     // item to String, so the items must be strings.
                     m_components[i] = new JComboBox(
-                            (Object[])fields[i].getPopulation());
+                            fields[i].getPopulation());
                 } else {
                     m_components[i] = new JComboBox();
                 }
