@@ -1028,17 +1028,17 @@ public class Host implements RestrictedHost, ReadOnlyHost {
 
 	    // Only entries flagged installed are returned; getAllRealizations also includes those
 	    // flagged absent.
-	    Vector resultGrunt = new Vector();
+	    Vector installedRealizations = new Vector();
 	    Enumeration effect = realizationsDatabase.elements();
 
 
 	    while (effect.hasMoreElements()) {
 		RealizationStatus rs = (RealizationStatus) effect.nextElement();
 		if (rs.isInstalled)
-		    resultGrunt.addElement(rs);
+		    installedRealizations.addElement(rs);
 		
 	    }
-	    return new RealizationEnumerator(resultGrunt.elements());
+	    return new RealizationEnumerator(installedRealizations.elements());
 	}
 
 	public void addRealizations(Enumeration list) {
@@ -1553,15 +1553,15 @@ public class Host implements RestrictedHost, ReadOnlyHost {
      */
     public Enumeration getAppliedPatches() {
 
-	Vector vecthing = new Vector();
+	Vector patchIDs = new Vector();
 	Enumeration enun = patchDatabase.elements();
 
 	while(enun.hasMoreElements()) {
 
-	    vecthing.add(((Patch) enun.nextElement()).getPatchID());
+	    patchIDs.add(((Patch) enun.nextElement()).getPatchID());
 	}
 
-	return vecthing.elements();
+	return patchIDs.elements();
     }
 
 

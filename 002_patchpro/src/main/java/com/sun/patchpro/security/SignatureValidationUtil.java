@@ -164,7 +164,7 @@ public final class SignatureValidationUtil {
       boolean verifyTag = true;
       Certificate certs[];
 
-      boolean bb6 = true;
+      boolean signedByKnownCert = true;
 
       for (e = f1.entries(); e.hasMoreElements(); )  {
       	// In a jar file signed by the supplied Signer cert, all entries must be signed
@@ -202,7 +202,7 @@ public final class SignatureValidationUtil {
         }
         i1.close();
 
-        bb6 = true;
+        signedByKnownCert = true;
 
         // Entries whose name contains "META-INF" anywhere, such as the manifest and the signature
         // files, are not checked for a signer.
@@ -211,9 +211,9 @@ public final class SignatureValidationUtil {
           // getCertificates is only meaningful after the full read above. It returns null for an
           // unsigned entry, and matchCerts treats that as a mismatch.
           certs = je1.getCertificates();
-          bb6 = matchCerts(knownCertificate, certs);
+          signedByKnownCert = matchCerts(knownCertificate, certs);
 
-          if (!bb6) {
+          if (!signedByKnownCert) {
             f1.close();
             // The message names the failing entry followed by the subject DN of the expected
             // certificate.

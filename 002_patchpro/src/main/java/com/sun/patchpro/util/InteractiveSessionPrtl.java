@@ -77,7 +77,7 @@ public abstract class InteractiveSessionPrtl implements InteractiveSession {
   public boolean waitfor(String theString, int timeout) {
         boolean retval = false;
 		int counter = 1;
-		int runway = 1;
+		int dots = 1;
 		GregorianCalendar theNow = new GregorianCalendar();
 		GregorianCalendar theTimeOut =  new GregorianCalendar();
 		theTimeOut.add (Calendar.MILLISECOND, timeout);
@@ -92,7 +92,7 @@ public abstract class InteractiveSessionPrtl implements InteractiveSession {
 					theNow = new GregorianCalendar();
 					
 					if (counter % 10 == 0) {
-						if (runway++ % 70==0) {
+						if (dots++ % 70==0) {
 							System.out.print("\n.");
 						} else {
 							System.out.print(".");

@@ -247,11 +247,11 @@ public final class SunOSJarFileHandler {
 						// An existing file is truncated and overwritten.
 						aos = new FileOutputStream(fileName);
 						InputStream iis = null;
-						int elGato;
+						int bytesRead;
 						iis = zipFile.getInputStream(je);
 						// read returns up to 8192 bytes, and exactly that count is written.
-						while ((elGato = iis.read(theArray,0,theArray.length)) != -1){
-							aos.write(theArray,0,elGato);
+						while ((bytesRead = iis.read(theArray,0,theArray.length)) != -1){
+							aos.write(theArray,0,bytesRead);
 						}
 						iis.close();
 					
