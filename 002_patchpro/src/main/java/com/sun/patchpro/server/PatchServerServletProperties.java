@@ -156,7 +156,7 @@ public class PatchServerServletProperties extends PatchProProperties {
     // patchsvr.proxy.passwd
     String pwd = config.getInitParameter("patchsvr.proxy.passwd");
     if (pwd == null) {
-      pwd = getProperty("patchpro.proxy.passwd") == null ? "" : getProperty("patchpro.proxy.passwd");
+      pwd = getProperty("patchpro.proxy.passwd", "");
     }
     setStaticProperty("patchpro.proxy.passwd", pwd);
     

@@ -66,7 +66,7 @@ public class CCRCmdLine {
     public String get(String prop) throws Exception {
 	// The last successful result is cached with its prop name. A later call for the same prop
 	// returns it without running ccr again.
-	if (value == null || valueProp == null || !valueProp.equals(prop)) {
+	if (value == null || !prop.equals(valueProp)) {
 	    try {
 	    set((listToString(exec ("-g "+prop))));
 	    valueProp = prop;
