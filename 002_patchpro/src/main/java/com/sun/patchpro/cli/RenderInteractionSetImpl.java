@@ -99,16 +99,18 @@ public class RenderInteractionSetImpl implements RenderInteractionSet {
 		return;
 	    }
 	    // Only the exact lowercase replies "y", "yes", "n" and "no" set an answer. Any other reply
-	    // prints the retry message and returns with the question unanswered.
+	    // prints the retry message and asks the question again.
 	    if (uch.compareTo("y") == 0 || uch.compareTo("yes") == 0) {
 	    	q.setAnswer(true);
 	    }
 	    else if (uch.compareTo("n") == 0 || uch.compareTo("no") == 0) {
 	        q.setAnswer(false);
 	    }
-	    else
+	    else {
 	    	System.out.println(msgcat.getMessage(
 				"tryAgain", "Error: try again."));
+	    	renderQuestionTrueFalse(q);
+	    }
 	} catch (IOException e) {
 	    // A read failure on the console ends the whole process with status 1.
 	    System.err.println(msgcat.getMessage(

@@ -115,7 +115,10 @@ public final class SunOSJarFileHandler {
 				}
 				InputStream	execOut = null,
 						execErr = null;
-				process = runtime.exec(unzipTokens);
+				// unzip's output is discarded, so it cannot block on a full pipe while its exit
+				// code is awaited.
+				process = new ProcessBuilder(unzipTokens).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 				// The exit code is read only after the process has ended.
 				process.waitFor();
 				execOut = process.getInputStream();

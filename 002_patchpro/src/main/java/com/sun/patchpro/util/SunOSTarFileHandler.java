@@ -24,7 +24,6 @@ public final class SunOSTarFileHandler {
         TarFileHandlerFailedException.TAR_FILE_NOT_EXIST);
 
     String unTarCmd[] = new String[3];
-    Runtime Run = Runtime.getRuntime();
     Process Child = null;
     BufferedReader OutReader = null;
     BufferedReader ErrReader = null;
@@ -56,8 +55,9 @@ public final class SunOSTarFileHandler {
 
     try {
       // The array form passes the whole string to sh -c as one argument, so the shell performs the
-      // cd, redirect and pipe.
-      Child = Run.exec(unTarCmd);
+      // cd, redirect and pipe. stdout is discarded, so stderr is the only pipe the child writes
+      // and reading it to its end cannot leave the child blocked on a full pipe.
+      Child = new ProcessBuilder(unTarCmd).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     }
     catch (IOException Ioe) {
       throw new TarFileHandlerFailedException(Ioe.toString());
@@ -71,7 +71,7 @@ public final class SunOSTarFileHandler {
     String ErrLine = "";
     boolean ExtractFailed = false;
 
-    // stdout is read to its end before stderr is read at all.
+    // stdout was discarded, so its reader ends at once; stderr is then read to its end.
     try {
       while ((OutLine = OutReader.readLine()) != null) {
         // stdout is only drained

@@ -235,12 +235,13 @@ public class PatchProSetupTest {
         }
     }
 
-    /** The -H pages answered: three products chosen, confirmed and saved for host analysis. */
+    /** The -H pages answered: three products chosen, confirmed (after a reply it does not take) and saved for host analysis. */
     @Test(timeout = 60000)
     public void savesTheConfirmedHardware() throws Exception {
         File hw = new File(conf, "hardware.conf");
         write("patch.conf", "patchpro.hdw.save.path=" + hw + "\npatchpro.hdw.read.path=" + hw + "\n");
-        pprosetupWithInput("\n\n3 20\n\n1\n\n\ny\n", "-H");
+        pprosetupWithInput("\n\n3 20\n\n1\n\n\nY\ny\n", "-H");
+        assertTrue(out, out.indexOf("Save selections? [y/n] : \nError: try again.\nSave selections? [y/n] : \n") > 0);
         assertTrue(out, out.indexOf("  M2949ESP Disk Drive\n  SunFC100S Host Adapter\n  StorEdge T3 Storage Server\n") > 0);
         assertEquals("#VERSION 1.0\nFirmware.M2949ESP-1.0\nFirmware.SunFC100S-1.0\nDiskArray.SunT300-1.0\n",
                      new String(Files.readAllBytes(hw.toPath())));

@@ -110,6 +110,19 @@ public class InstallerTest {
         assertInstalled("from the tar");
     }
 
+    /** A tar whose files are dated ahead of this host's clock, so that tar warns of each, fails its install. */
+    @Test(timeout = 60000)
+    public void aTarThatWarnsOfEveryFileFailsAndDoesNotHang() throws Exception {
+        File dir = new File(tmp.getRoot(), ID);
+        dir.mkdir();
+        for (int i = 0; i < 2000; i++)
+            Files.write(new File(dir, "file" + i).toPath(), new byte[0]);
+        run("tar", "cf", new File(download, ID + ".tar").getPath(), "--mtime=2099-01-01", ID);
+        install();
+        assertFalse(seen.exists());
+        assertEquals(1, events.size());
+    }
+
     @Test
     public void installsOnlyJarsSignedByTheKnownCertificate() throws Exception {
         String java = System.getProperty("java.home") + "/bin/";
